@@ -1,0 +1,10 @@
+package com.alrano.ordermeal.adapter;
+
+/**
+ * Reports a click by row position.
+ */
+public interface OnClickListenerDWB {
+	
+	void onClick(int position);
+
+}

@@ -1,0 +1,32 @@
+package com.alrano.ordermeal.http;
+
+import android.content.Context;
+
+import com.alrano.ordermeal.MyApplication;
+import com.alrano.ordermeal.data.shared.LoginShared;
+import com.teldevia.volley.http.BaseRequest;
+
+public class VipInfoRequest<Result> extends BaseRequest{
+
+	public VipInfoRequest(Context context){
+		super(context);
+	}
+	
+	@Override
+	public void initRequset() {
+		CHARSET = "GBK";
+		CONTENT_TYPE = "application/x-www-form-urlencoded; charset="+CHARSET;
+		IP = "http://ma.alrano.com";
+		ACTION = "/m/v4_0/user!vipPay.do";
+		encryptEnable = true;
+	}
+
+	@Override
+	public void initParams() {
+		String userid = LoginShared.getSharedPreferences(context).getString("userid", "");
+		String actionAndVersion = ACTION+"-"+MyApplication.cur_version;
+		params.put("actionAndVersion", actionAndVersion);
+		params.put("userid", userid);
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.alrano.ordermeal.main;
+
+public interface SLShopClickListener {
+
+	public void ShopClick();
+}

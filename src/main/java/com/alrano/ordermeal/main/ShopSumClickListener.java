@@ -1,0 +1,5 @@
+package com.alrano.ordermeal.main;
+
+public interface ShopSumClickListener {
+	public void Sum();
+}

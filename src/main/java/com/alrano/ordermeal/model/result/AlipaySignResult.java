@@ -1,0 +1,5 @@
+package com.alrano.ordermeal.model.result;
+
+public class AlipaySignResult {
+    public String info;
+}

@@ -1,0 +1,44 @@
+package com.alrano.ordermeal.util;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/***************************
+ * 软键盘操作工具类
+ * 
+ ***************************/
+public class KeyboardUtil {
+
+	/**
+	 * Toggles rather than shows, so calling this while the keyboard is already up hides it.
+	 */
+	public static void showKeyboard(Context context) {
+		InputMethodManager imm = (InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+				InputMethodManager.HIDE_NOT_ALWAYS);
+
+	}
+
+	public static void hideKeyboard(Context context, IBinder mToken) {
+		InputMethodManager imm = (InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		// The flag 2 is HIDE_NOT_ALWAYS, so a keyboard shown with SHOW_FORCED is left open.
+		imm.hideSoftInputFromWindow(mToken, 2);
+	
+	}
+
+	
+	public static void hideKeyboardFocus(Context context, View  view) {
+		// A null view is ignored; no token is available without one.
+		if(view!=null){
+		InputMethodManager imm = (InputMethodManager) context
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+		}
+		
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.alrano.ordermeal.view;
+
+public class PullActivity {
+
+}
