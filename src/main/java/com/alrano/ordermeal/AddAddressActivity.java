@@ -324,7 +324,7 @@ public class AddAddressActivity extends ActivityDwb implements View.OnClickListe
 		// Coordinates are integers in millionths of a degree. For example, 120123456 / 1000000.0
 		// gives 120.123456°. Without a located fix, no distance check is done.
 		if (MyApplication.no_address_laction != null) {
-			final double ismeter = StringUtil.getDistance(
+			final double ismeter = LocationUtil.getDistance(
 					Integer.parseInt(loctions[0]) / 1000000.0,
 					Integer.parseInt(loctions[1]) / 1000000.0,
 					Integer.parseInt(MyApplication.no_address_laction[0]) / 1000000.0,
@@ -511,7 +511,7 @@ public class AddAddressActivity extends ActivityDwb implements View.OnClickListe
 
 	private void selectCity() {
 		Intent intent = new Intent();
-		intent = new Intent(mThis, ChangeCityActivity.class);
+		intent = new Intent(mThis, SelectCityActivity.class);
 		intent.putExtra("state", 1);
 		startActivityForResult(intent, SELECT_CITY);
 	}

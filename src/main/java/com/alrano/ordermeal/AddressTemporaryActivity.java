@@ -34,6 +34,7 @@ import com.alrano.ordermeal.model.AddressItem;
 import com.alrano.ordermeal.util.AppUtil;
 import com.alrano.ordermeal.util.ConnUtil;
 import com.alrano.ordermeal.util.KeyboardUtil;
+import com.alrano.ordermeal.util.LocationUtil;
 import com.alrano.ordermeal.util.StringUtil;
 import com.alrano.ordermeal.view.ShopDistanceDiaog;
 import com.umeng.analytics.MobclickAgent;
@@ -210,7 +211,7 @@ public class AddressTemporaryActivity extends ActivityDwb implements
 			{
 				// Distance is measured from the converted point to the device's stored location,
 				// after scaling both back to degrees.
-				final double ismeter=StringUtil.getDistance(iLon/1E6, iLat/1E6,Integer.parseInt(MyApplication.no_address_laction[0])/1E6,Integer.parseInt(MyApplication.no_address_laction[1])/1E6);
+				final double ismeter=LocationUtil.getDistance(iLon/1E6, iLat/1E6,Integer.parseInt(MyApplication.no_address_laction[0])/1E6,Integer.parseInt(MyApplication.no_address_laction[1])/1E6);
 				// Only picks more than 500 m away ask for confirmation; nearer picks, or no known
 				// device location, are applied at once.
 				if(ismeter>500)

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alrano.ordermeal.model.result.EvaluateOrderInfoResult;
 import com.alrano.ordermeal.util.StringUtil;
-import com.teldevia.volley.widget.SingleToast;
+import com.alrano.ordermeal.view.SingleToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

@@ -27,7 +27,7 @@ import com.alrano.ordermeal.model.result.GetVerifyResult;
 import com.alrano.ordermeal.util.DateUtil;
 import com.alrano.ordermeal.view.ToastDiaog2;
 import com.teldevia.volley.rpc.RpcExcutor;
-import com.teldevia.volley.widget.SingleToast;
+import com.alrano.ordermeal.view.SingleToast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;

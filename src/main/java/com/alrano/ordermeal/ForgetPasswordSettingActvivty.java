@@ -28,7 +28,7 @@ import com.alrano.ordermeal.util.ParseJSONDate;
 import com.alrano.ordermeal.util.StringUtil;
 import com.alrano.ordermeal.view.ProgressDialogs;
 import com.teldevia.volley.rpc.RpcExcutor;
-import com.teldevia.volley.widget.SingleToast;
+import com.alrano.ordermeal.view.SingleToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -20,7 +20,7 @@ import com.alrano.ordermeal.model.ShopItem;
 import com.alrano.ordermeal.model.result.GetDisCostResult;
 import com.alrano.ordermeal.model.result.SearchShopResult;
 import com.teldevia.volley.rpc.RpcExcutor;
-import com.teldevia.volley.widget.SingleToast;
+import com.alrano.ordermeal.view.SingleToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;

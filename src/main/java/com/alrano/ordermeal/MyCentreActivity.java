@@ -15,7 +15,7 @@ import com.alrano.ordermeal.base.ActivityDwb;
 import com.alrano.ordermeal.data.shared.LoginShared;
 import com.alrano.ordermeal.main.HomeActivity;
 import com.alrano.ordermeal.util.AppUtil;
-import com.alrano.ordermeal.util.MD5;
+import com.teldevia.volley.util.MD5;
 import com.alrano.ordermeal.util.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -312,7 +312,7 @@ public class MyCentreActivity extends ActivityDwb implements OnClickListener {
             if (TextUtils.isEmpty(conphone)) {
                 tPhone.setText("未绑定手机号");
             } else {
-                tPhone.setText(StringUtil.setstar(conphone));
+                tPhone.setText(AppUtil.hidePhone(conphone));
             }
             tAccount.setText(nick);
         } else {

@@ -39,6 +39,7 @@ import com.alrano.ordermeal.data.shared.TemporaryAddressShared;
 import com.alrano.ordermeal.entity.MyMapEntity;
 import com.alrano.ordermeal.model.AddressItem;
 import com.alrano.ordermeal.model.ShopItem;
+import com.alrano.ordermeal.util.LocationUtil;
 import com.alrano.ordermeal.util.StringUtil;
 import com.alrano.ordermeal.view.CircleView;
 import com.alrano.ordermeal.view.ProgressDialogs;
@@ -148,7 +149,7 @@ public class MyMapActivity extends ActivityDwb {
 				// Marks the address as moved when the chosen center is more than 500 away from the
 				// stored one, in the units StringUtil.getDistance returns. The comparison must run
 				// before the stored coordinates are overwritten below.
-				if (StringUtil.getDistance(centerLng/1e6,centerLat/1e6,address.longit/1e6, address.latit/1e6)>500) {
+				if (LocationUtil.getDistance(centerLng/1e6,centerLat/1e6,address.longit/1e6, address.latit/1e6)>500) {
 					move=1;
 				}else{
 					move=0;

@@ -54,6 +54,7 @@ import com.alrano.ordermeal.model.result.VerifyDiscountResult;
 import com.alrano.ordermeal.util.AppUtil;
 import com.alrano.ordermeal.util.DisplayUtil;
 import com.alrano.ordermeal.util.KeyboardUtil;
+import com.alrano.ordermeal.util.LocationUtil;
 import com.alrano.ordermeal.util.StringUtil;
 import com.alrano.ordermeal.view.CustomDialog;
 import com.alrano.ordermeal.view.LoopView;
@@ -641,7 +642,7 @@ public class OrderMenuSubmitActivity extends ActivityDwb implements View.OnClick
 	            address.setText(addresss.address);
 	            marketsecond.setMove(dataIntent.getIntExtra("move", 0));
 	        	if(addresss.latit!=0){
-	        		if(StringUtil.getDistance(((double)addresss.longit)/1000000d, ((double)addresss.latit)/1000000d, 
+	        		if(LocationUtil.getDistance(((double)addresss.longit)/1000000d, ((double)addresss.latit)/1000000d, 
 		        		 ((double)MyApplication.addressItem.longit)/1000000d, ((double)MyApplication.addressItem.latit)/1000000d)>500){
 		        		marketsecond.setMove(1);
 		        	}else{

@@ -46,6 +46,7 @@ import com.alrano.ordermeal.data.shared.SelectAddressShared;
 import com.alrano.ordermeal.entity.MoniToringEntity;
 import com.alrano.ordermeal.entity.MoniToringStateEntity;
 import com.alrano.ordermeal.util.ConnUtil;
+import com.alrano.ordermeal.util.LocationUtil;
 import com.alrano.ordermeal.util.StringUtil;
 import com.alrano.ordermeal.view.ProgressDialogs;
 
@@ -371,8 +372,8 @@ public class OrderMonitoringActivity extends ActivityDwb implements BaiduMap.OnM
 		
 		if(p3 != null){
 			//计算两段距离,以较远的一对点定中心
-			double ismeter = StringUtil.getDistance(p0.longitude, p0.latitude, p2.longitude, p2.latitude);
-			double ismeter2 = StringUtil.getDistance(p0.longitude, p0.latitude, p3.longitude, p3.latitude);
+			double ismeter = LocationUtil.getDistance(p0.longitude, p0.latitude, p2.longitude, p2.latitude);
+			double ismeter2 = LocationUtil.getDistance(p0.longitude, p0.latitude, p3.longitude, p3.latitude);
 			
 			if(ismeter > ismeter2){
 				LatLngBounds bounds = new LatLngBounds.Builder().include(p0).include(p2).build();
@@ -410,10 +411,10 @@ public class OrderMonitoringActivity extends ActivityDwb implements BaiduMap.OnM
 			p3 = new LatLng(Integer.parseInt(locationla[1])/1E6, Integer.parseInt(locationla[0])/1E6);
 		}
 		
-		double ismeter1 = StringUtil.getDistance(p1.longitude, p1.latitude, p2.longitude, p2.latitude);
+		double ismeter1 = LocationUtil.getDistance(p1.longitude, p1.latitude, p2.longitude, p2.latitude);
 		
 		if(p3 != null){
-			double ismeter2 = StringUtil.getDistance(p1.longitude, p1.latitude, p3.longitude, p3.latitude);
+			double ismeter2 = LocationUtil.getDistance(p1.longitude, p1.latitude, p3.longitude, p3.latitude);
 			
 			MapStatusUpdate status;
 

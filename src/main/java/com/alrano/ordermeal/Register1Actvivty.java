@@ -17,7 +17,7 @@ import com.alrano.ordermeal.data.shared.PhonePwdStatesShared;
 import com.alrano.ordermeal.http.GetVerifyRequest;
 import com.alrano.ordermeal.model.result.GetVerifyResult;
 import com.teldevia.volley.rpc.RpcExcutor;
-import com.teldevia.volley.widget.SingleToast;
+import com.alrano.ordermeal.view.SingleToast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;

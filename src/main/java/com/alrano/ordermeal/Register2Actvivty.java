@@ -25,10 +25,11 @@ import com.alrano.ordermeal.http.GetVerifyRequest;
 import com.alrano.ordermeal.http.GetVoiceVerifyRequest;
 import com.alrano.ordermeal.model.result.CommonResult;
 import com.alrano.ordermeal.model.result.GetVerifyResult;
+import com.alrano.ordermeal.util.AppUtil;
 import com.alrano.ordermeal.util.StringUtil;
 import com.alrano.ordermeal.view.ProgressDialogs;
 import com.teldevia.volley.rpc.RpcExcutor;
-import com.teldevia.volley.widget.SingleToast;
+import com.alrano.ordermeal.view.SingleToast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.ParseException;
@@ -131,7 +132,7 @@ public class Register2Actvivty extends ActivityDwb implements View.OnClickListen
         time = new TimeCount(60 * 1000, 1000); // 构造CountDownTimer对象
         time.start();
         tTitle.setText("注册");
-        tTip.setText("短信验证码已发送到" + StringUtil.setstar(phone));
+        tTip.setText("短信验证码已发送到" + AppUtil.hidePhone(phone));
 
         initRpcExcutor();
         setShowBtn();

@@ -173,7 +173,7 @@ public class ShopAddressListActivity extends ActivityDwb {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intents=new Intent(ShopAddressListActivity.this, ShopListActivity.class);
+				Intent intents=new Intent(ShopAddressListActivity.this, com.alrano.ordermeal.main.ShopActivity.class);
 				intents.putExtra("shopaddress", 1);
 				setResult(200, intents);
 				finish();
@@ -231,7 +231,7 @@ public class ShopAddressListActivity extends ActivityDwb {
 	@Override
 	protected void goBack() {
 		super.goBack();
-		Intent intent=new Intent(ShopAddressListActivity.this, ShopListActivity.class);
+		Intent intent=new Intent(ShopAddressListActivity.this, com.alrano.ordermeal.main.ShopActivity.class);
 		intent.putExtra("shopaddress", 1);
 		setResult(200, intent);
 		finish();

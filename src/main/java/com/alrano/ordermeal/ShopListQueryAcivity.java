@@ -33,7 +33,7 @@ import com.alrano.ordermeal.model.result.GetDisCostResult;
 import com.alrano.ordermeal.model.result.SearchShopResult;
 import com.alrano.ordermeal.util.KeyboardUtil;
 import com.teldevia.volley.rpc.RpcExcutor;
-import com.teldevia.volley.widget.SingleToast;
+import com.alrano.ordermeal.view.SingleToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -66,7 +66,7 @@ import com.alrano.ordermeal.util.SortComparator;
 import com.alrano.ordermeal.util.StringUtil;
 import com.alrano.ordermeal.view.InfiniteCirculationTextView;
 import com.teldevia.volley.rpc.RpcExcutor;
-import com.teldevia.volley.widget.SingleToast;
+import com.alrano.ordermeal.view.SingleToast;
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -155,7 +155,7 @@ public class ShopProductMenuActivity extends ActivityDwb implements OnClickListe
         setContentViewDwb(R.layout.activity_productmenu);
         
         foodCount = 0;
-        foodArray=(ArrayList<OrderFoodItem>) getIntent().getParcelableArrayListExtra("FOOD_LIST");
+        foodArray=getIntent().getParcelableArrayListExtra("FOOD_LIST");
         latit=getIntent().getStringExtra("latit");
         longit=getIntent().getStringExtra("longit");
         shopList=getIntent().getBooleanExtra("GO_SHOP_LIST",false);

@@ -22,7 +22,7 @@ import com.alrano.ordermeal.adapter.ShopProductQueryAdapter;
 import com.alrano.ordermeal.base.ActivityDwb;
 import com.alrano.ordermeal.entity.FoodItemInfo;
 import com.alrano.ordermeal.entity.SaleinfoEnity;
-import com.teldevia.volley.widget.SingleToast;
+import com.alrano.ordermeal.view.SingleToast;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -453,13 +453,13 @@ public class SubmitAddrsActivity extends ActivityDwb {
 								Intent intent = new Intent();
 								intent.putExtra("address", addressItem);
 								intent.putExtra("move", 1);
-								setResult(MapFindActivity.RESULT_OK, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							}else if(indexs == 0){
 								Intent intent = new Intent();
 								intent.putExtra("address", addressItem);
 								intent.putExtra("move", 1);
-								setResult(MapFindActivity.RESULT_OK, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							}else if(indexs == 1){
 	
@@ -479,7 +479,7 @@ public class SubmitAddrsActivity extends ActivityDwb {
 								Intent intent = new Intent();
 								intent.putExtra("address", addressItem);
 								intent.putExtra("move", 0);
-								setResult(MapFindActivity.RESULT_OK, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							}else if(indexs == 3){
 								Intent intent = new Intent();
@@ -487,7 +487,7 @@ public class SubmitAddrsActivity extends ActivityDwb {
 									intent.putExtra("address", (Serializable)listadd.get(0));
 								}
 								intent.putExtra("move", 0);
-								setResult(MapFindActivity.RESULT_OK, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							}
 

@@ -28,7 +28,7 @@ import com.alrano.ordermeal.enums.PayType;
 import com.alrano.ordermeal.http.VipActivateRequest;
 import com.alrano.ordermeal.model.result.VipActivateResult;
 import com.alrano.ordermeal.util.AppUtil;
-import com.alrano.ordermeal.util.DimensUtils;
+import com.alrano.ordermeal.util.DisplayUtil;
 import com.alrano.ordermeal.view.KeyboardListenRelativeLayout;
 import com.alrano.ordermeal.view.SingleToast;
 import com.teldevia.volley.rpc.RpcExcutor;
@@ -128,11 +128,11 @@ public class VipDredgeActivity extends ActivityDwb implements View.OnClickListen
 					if (!(TextUtils.equals("Xiaomi", MyApplication.company) || TextUtils.equals("HUAWEI",
                             MyApplication.company))) {
 						layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-						layoutParams.bottomMargin = DimensUtils.dip2px(mThis, 30);
+						layoutParams.bottomMargin = DisplayUtil.dip2px(mThis, 30);
 						layoutActive.setLayoutParams(layoutParams);
 					} else {
 						layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-						layoutParams.topMargin = DimensUtils.dip2px(mThis, 30);
+						layoutParams.topMargin = DisplayUtil.dip2px(mThis, 30);
 						layoutActive.setLayoutParams(layoutParams);
 					}
 
@@ -141,11 +141,11 @@ public class VipDredgeActivity extends ActivityDwb implements View.OnClickListen
 					if (!(TextUtils.equals("Xiaomi", MyApplication.company) || TextUtils.equals("HUAWEI",
                             MyApplication.company))) {
 						layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-						layoutParams.topMargin = DimensUtils.dip2px(mThis, 30);
+						layoutParams.topMargin = DisplayUtil.dip2px(mThis, 30);
 						layoutActive.setLayoutParams(layoutParams);
 					} else {
 						layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-						layoutParams.bottomMargin = DimensUtils.dip2px(mThis, 30);
+						layoutParams.bottomMargin = DisplayUtil.dip2px(mThis, 30);
 						layoutActive.setLayoutParams(layoutParams);
 					}
 

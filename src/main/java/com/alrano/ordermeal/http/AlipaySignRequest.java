@@ -16,7 +16,7 @@ public class AlipaySignRequest<Result> extends BaseRequest {
 	public void initRequset() {
 		CHARSET = "GBK";
 		CONTENT_TYPE = "application/x-www-form-urlencoded; charset=" + CHARSET;
-		IP = "http://api.example";
+		IP = HttpConfig.IP;
 		ACTION = "/m/v4_0/order!payInfo.do";
 		encryptEnable = true;
 	}

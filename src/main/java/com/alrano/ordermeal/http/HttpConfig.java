@@ -2,7 +2,10 @@ package com.alrano.ordermeal.http;
 
 public class HttpConfig {
 
-	public static final String IP = "https://api.foodorder.example";
+	/**
+	 * The server address; the setting ordermeal.ip (a JVM system property) points the app elsewhere.
+	 */
+	public static final String IP = System.getProperty("ordermeal.ip", "https://api.foodorder.example");
 	
 	/**
 	 * The charset is GBK, and CONTENT_TYPE builds it in, so both change together.

@@ -17,7 +17,7 @@ public class ModifyPwdNickRequest<Result> extends BaseRequest {
 	public void initRequset() {
 		CHARSET = "GBK";
 		CONTENT_TYPE = "application/x-www-form-urlencoded; charset=GBK";
-		IP = "http://ma.alrano.com";
+		IP = HttpConfig.IP;
 
 		ACTION = "/m/v4_0/user!uploadPassNick.do";
 		encryptEnable = true;

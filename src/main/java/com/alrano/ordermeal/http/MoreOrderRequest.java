@@ -19,7 +19,7 @@ public class MoreOrderRequest<Result> extends BaseRequest {
 	public void initRequset() {
 		CHARSET = "GBK";
 		CONTENT_TYPE = "application/x-www-form-urlencoded; charset=GBK";
-		IP = "http://ma.alrano.com";
+		IP = HttpConfig.IP;
 		ACTION = "/m/v4_0/super!inRegion.do";
 		encryptEnable = true;
 	}

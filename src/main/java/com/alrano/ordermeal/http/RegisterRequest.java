@@ -19,7 +19,7 @@ public class RegisterRequest<Result> extends BaseRequest {
 	public void initRequset() {
 		CHARSET = "GBK";
 		CONTENT_TYPE = "application/x-www-form-urlencoded; charset=GBK";
-		IP = "http://ma.alrano.com";
+		IP = HttpConfig.IP;
 		ACTION = "/m/v4_0/user!userRegister.do";
 		encryptEnable = true;
 	}

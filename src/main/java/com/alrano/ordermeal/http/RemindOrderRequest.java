@@ -18,7 +18,7 @@ public class RemindOrderRequest<Result> extends BaseRequest {
 	public void initRequset() {
 		CHARSET = "GBK";
 		CONTENT_TYPE = "application/x-www-form-urlencoded; charset=GBK";
-		IP = "http://ma.alrano.com";
+		IP = HttpConfig.IP;
 
 		ACTION = "/m/v4_0/order!remindOrder.do";
 		encryptEnable = true;

@@ -17,7 +17,7 @@ public class SearchShopRequest<Result> extends BaseRequest {
 	public void initRequset() {
 		CHARSET = "GBK";
 		CONTENT_TYPE = "application/x-www-form-urlencoded; charset=GBK";
-		IP = "http://ma.alrano.com";
+		IP = HttpConfig.IP;
 		ACTION = "/m/v4_0/super!search.do";
 		encryptEnable = true;
 	}

@@ -16,7 +16,7 @@ public class VipVerifyRequest<Result> extends BaseRequest{
 	public void initRequset() {
 		CHARSET = "GBK";
 		CONTENT_TYPE = "application/x-www-form-urlencoded; charset="+CHARSET;
-		IP = "http://ma.alrano.com";
+		IP = HttpConfig.IP;
 		ACTION = "/m/v4_0/user!verifyVip.do";
 		encryptEnable = true;
 	}

@@ -1330,7 +1330,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 			double c2 = (double) location[1] / 1000000;
 			double c3 = (double) address[0] / 1000000;
 			double c4 = (double) address[1] / 1000000;
-			ismeter = StringUtil.getDistance(c1, c2, c3, c4);
+			ismeter = LocationUtil.getDistance(c1, c2, c3, c4);
 		}
 		if (ismeter > 500) {
 			showDistance();

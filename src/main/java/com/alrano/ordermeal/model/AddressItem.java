@@ -46,4 +46,16 @@ public class AddressItem implements Serializable, Cloneable{
 	public Object clone() throws CloneNotSupportedException {
 		return super.clone();
 	}
+
+    /**
+     * The form stored in preferences ("addres", "Status_i") and read back by StartActivity.loadArray
+     * and ShopActivity, which turn the brackets into braces and parse it with org.json. Values are
+     * unquoted, so a value holding a space, comma or bracket does not read back.
+     */
+    @Override
+    public String toString() {
+        return "[id=" + id + ", longit=" + longit + ", latit=" + latit
+                + ", address=" + address + ", name=" + name + ", sex=" + sex
+                + ", phone=" + phone + ", cityid=" + cityid + ", select=" + select + "]";
+    }
 }

@@ -3,9 +3,9 @@ package com.alrano.ordermeal.util;
 public class  ActionData {
 
 	public static int getLoginHttpTime(String action) {
-		if(StringUtil.isEqual(action, QQ_AND_WEIBO_LOGIN)
-				|| StringUtil.isEqual(action, USER_LOGIN)
-				|| StringUtil.isEqual(action, NO_ACCOUNT_LOGIN))
+		if(StringUtil.equal(action, QQ_AND_WEIBO_LOGIN)
+				|| StringUtil.equal(action, USER_LOGIN)
+				|| StringUtil.equal(action, NO_ACCOUNT_LOGIN))
 			return 3000;
 		
 		return 0;

@@ -1,5 +1,6 @@
 package com.alrano.ordermeal.util;
 
+import com.teldevia.volley.util.MD5;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

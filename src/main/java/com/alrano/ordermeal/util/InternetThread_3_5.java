@@ -63,7 +63,7 @@ public class InternetThread_3_5 extends Thread {
 		String urlPath;
 		// without a custom base address, the default server is used
 		if (StringUtil.isNull(url)) {
-			urlPath = "http://api.ordermeal.example/m/v3_5/" + action + ".do";
+			urlPath = com.alrano.ordermeal.http.HttpConfig.IP + "/m/v3_5/" + action + ".do";
 		} else {
 			urlPath = url + action + ".do";
 		}

@@ -1,0 +1,115 @@
+package com.alrano.ordermeal;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alrano.ordermeal.base.ActivityDwb;
+import com.alrano.ordermeal.data.shared.ProposalShared;
+import com.alrano.ordermeal.view.SingleToast;
+
+/**
+ * Feedback form, opened from MoreActivity (no extras). The text is kept in ProposalShared "memo"
+ * as a draft while typing and stays there after sending. No request exists for feedback, so
+ * sending stores it and thanks the user.
+ */
+public class ProposalActivity extends ActivityDwb implements View.OnClickListener {
+	private static final int MAX_LENGTH = 200;
+
+	private Button bBack;
+	private TextView tTitle;
+	private EditText proposalEdit;
+	private TextView proposalCount;
+	private Button proposalSubmit;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentViewDwb(R.layout.activity_proposal);
+		setMobclickAgent();
+		initView();
+		initData();
+	}
+
+	@Override
+	protected void initView() {
+		super.initView();
+		bBack = (Button) findViewById(R.id.title_back);
+		tTitle = (TextView) findViewById(R.id.title_name);
+		proposalEdit = (EditText) findViewById(R.id.proposal_edit);
+		proposalCount = (TextView) findViewById(R.id.proposal_count);
+		proposalSubmit = (Button) findViewById(R.id.proposal_submit);
+		bBack.setOnClickListener(this);
+		proposalSubmit.setOnClickListener(this);
+		proposalEdit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				proposalCount.setText(s.length() + "/" + MAX_LENGTH);
+			}
+		});
+	}
+
+	@Override
+	protected void initData() {
+		super.initData();
+		tTitle.setText("意见反馈");
+		// 上次填写（或提交）的建议内容
+		SharedPreferences shared = ProposalShared.getSharedPreferences(mThis);
+		String memo = shared.getString(ProposalShared.memo, "");
+		proposalEdit.setText(memo);
+		proposalEdit.setSelection(proposalEdit.getText().length());
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.title_back:
+			goBack();
+			break;
+		case R.id.proposal_submit:
+			submit();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void submit() {
+		String memo = proposalEdit.getText().toString();
+		if (memo.trim().length() == 0) {
+			SingleToast.ShowToast(mThis, "请输入您的意见或建议");
+			return;
+		}
+		saveMemo();
+		SingleToast.ShowToast(mThis, "感谢您的宝贵意见！");
+		finish();
+	}
+
+	private void saveMemo() {
+		SharedPreferences.Editor editor = ProposalShared.getEditor(mThis);
+		editor.putString(ProposalShared.memo, proposalEdit.getText().toString());
+		editor.commit();
+	}
+
+	@Override
+	protected void goBack() {
+		super.goBack();
+		// 草稿保留
+		saveMemo();
+		finish();
+	}
+}

@@ -1,0 +1,22 @@
+/* Written from its only users (the OnWheelChangedListener and OnWheelScrollListener interfaces):
+ * the wheel picker type those listeners name. Nothing in the app builds a WheelView; the picker in
+ * use is LoopView. */
+package com.alrano.ordermeal.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Wheel picker named by OnWheelChangedListener and OnWheelScrollListener.
+ */
+public class WheelView extends View {
+
+	public WheelView(Context context) {
+		super(context);
+	}
+
+	public WheelView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,6 @@
+package com.teldevia.volley.base;
+
+import android.app.Application;
+
+public class ActivityApplication extends Application {
+}

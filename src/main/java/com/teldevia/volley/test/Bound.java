@@ -1,0 +1,6 @@
+package com.teldevia.volley.test;
+
+import com.alrano.ordermeal.model.BoundItem;
+
+public class Bound extends BoundItem {
+}

@@ -1,0 +1,34 @@
+/* Stand-in for the Baidu map SDK (a renderer): a plain view with a light background; draws no map. */
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+
+	private final BaiduMap map = new BaiduMap();
+
+	public MapView(Context context) {
+		super(context);
+		setBackgroundColor(0xFFEEEAE2);
+	}
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setBackgroundColor(0xFFEEEAE2);
+	}
+
+	public BaiduMap getMap() {
+		return map;
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+}
