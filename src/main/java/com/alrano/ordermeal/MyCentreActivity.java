@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alrano.ordermeal.base.ActivityDwb;
 import com.alrano.ordermeal.data.shared.LoginShared;
 import com.alrano.ordermeal.main.HomeActivity;
+import com.alrano.ordermeal.http.HttpConfig;
 import com.alrano.ordermeal.util.AppUtil;
 import com.teldevia.volley.util.MD5;
 import com.alrano.ordermeal.util.StringUtil;
@@ -147,7 +148,7 @@ public class MyCentreActivity extends ActivityDwb implements OnClickListener {
         Intent intent = new Intent(mThis, ScoreActivity.class);
         intent.putExtra("navColor", "#ff9500");
         intent.putExtra("titleColor", "#ffffff");
-        intent.putExtra("url", "http://ma.ordermeal.example/h5/point!anotherJumpToDuiba.do?" + getUserScoreInfo());
+        intent.putExtra("url", HttpConfig.IP + "/h5/point!anotherJumpToDuiba.do?" + getUserScoreInfo());
         startActivity(intent);
     }
 

@@ -52,6 +52,7 @@ import com.alrano.ordermeal.entity.FoodItemInfo;
 import com.alrano.ordermeal.entity.OrderConfrrm;
 import com.alrano.ordermeal.entity.ProductItemInfo;
 import com.alrano.ordermeal.entity.SaleinfoEnity;
+import com.alrano.ordermeal.http.HttpConfig;
 import com.alrano.ordermeal.http.CollectionShopRequest;
 import com.alrano.ordermeal.http.GetMenuListRequest;
 import com.alrano.ordermeal.model.MarketMenuInfo;
@@ -438,7 +439,7 @@ public class ShopProductMenuActivity extends ActivityDwb implements OnClickListe
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean ret = false;
 				if (!TextUtils.isEmpty(url)) {	
-					String licenseUrl = "http://m.foodapp.example/h5/supplier/restaurant2!license.do?supplier.supid";
+					String licenseUrl = HttpConfig.SHOP_LICENSE;
 					String pageTypeS = "pageType=";
 					
 					
@@ -481,8 +482,8 @@ public class ShopProductMenuActivity extends ActivityDwb implements OnClickListe
 		sbf.append("&lat="+latit);
 		sbf.append("&userId="+userId);
 		sbf.append("&token=app");
-		evaluationView.loadUrl("http://m.foodapp.example/h5/supplier/restaurant2!comment.do?supplier.supid="+sbf.toString());//加载webview
-	    detailView.loadUrl("http://m.foodapp.example/h5/supplier/restaurant2!desc.do?supplier.supid="+sbf.toString());//加载webview
+		evaluationView.loadUrl(HttpConfig.SHOP_EVAL+sbf.toString());//加载webview
+	    detailView.loadUrl(HttpConfig.SHOP_DETAIL+sbf.toString());//加载webview
 	}
 	
 	@Override

@@ -13,11 +13,11 @@ public class HttpConfig {
 	public static final String CHARSET = "GBK";
 	public static final String CONTENT_TYPE = "application/x-www-form-urlencoded; charset="+CHARSET;
 	
-	public static final String SHOP_DETAIL = "https://m.foodorder.example/h5/supplier/restaurant2!desc.do?supplier.supid=";
-	public static final String SHOP_EVAL = "https://m.foodorder.example/h5/supplier/restaurant2!comment.do?supplier.supid=";
+	public static final String SHOP_DETAIL = IP + "/h5/supplier/restaurant2!desc.do?supplier.supid=";
+	public static final String SHOP_EVAL = IP + "/h5/supplier/restaurant2!comment.do?supplier.supid=";
 	/**
 	 * Unlike the two URLs above, this one ends without "=", so appending an id gives a different
 	 * query.
 	 */
-	public static final String SHOP_LICENSE = "https://m.foodorder.example/h5/supplier/restaurant2!license.do?supplier.supid";
+	public static final String SHOP_LICENSE = IP + "/h5/supplier/restaurant2!license.do?supplier.supid";
 }
