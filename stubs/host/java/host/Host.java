@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Android host (a device's system), played by Robolectric: starts the app from
- * its manifest's launcher intent, runs the main looper along real time, starts each activity that
- * the app starts, closes the ones it finishes and hands their results back, and draws each screen
+ * its manifest's launcher intent, runs the main looper along real time, starts each activity and
+ * service that the app starts, closes the ones it finishes and hands their results back, and draws each screen
  * it reaches to a PNG. It does the host's part and no more.
  */
 package host;
@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+
+import com.alrano.ordermeal.MyApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +38,13 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 public class Host {
+	public static final String DEVICE_ID = "860000000000001";
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private final File screenDir;
 	private int shots;
 	private Object lastShown;
+	private Activity lastStarted;
 	private String lastToast;
 
 	/** screenDir: where the PNGs go, or null for none. */
@@ -55,6 +60,11 @@ public class Host {
 
 	/** Starts the app as a launcher would. */
 	public Activity launch() {
+		// The device's id, which Robolectric's TelephonyManager doesn't give; the application,
+		// created before the host runs, reads it into MyApplication.imei.
+		if (MyApplication.imei == null) {
+			MyApplication.imei = DEVICE_ID;
+		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return open(intent, -1);
@@ -83,18 +93,22 @@ public class Host {
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause().stop();
 		}
-		Class<? extends Activity> cls;
-		try {
-			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		Class<? extends Activity> cls = classOf(intent, Activity.class);
 		System.out.println("host: start " + cls.getSimpleName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
 		requestCodes.add(requestCode);
+		lastStarted = controller.get();
 		controller.setup();
-		return controller.get();
+		return lastStarted;
+	}
+
+	private static <T> Class<? extends T> classOf(Intent intent, Class<T> type) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the app for the given real time: the main looper, started and finished activities, PNGs. */
@@ -131,10 +145,16 @@ public class Host {
 	}
 
 	private void step() {
-		if (stack.isEmpty()) {
+		if (lastStarted == null) {
 			return;
 		}
-		ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (service != null && service.getComponent() != null) {
+			System.out.println("host: start service " + service.getComponent().getShortClassName());
+			Robolectric.buildService(classOf(service, Service.class), service).create().startCommand(0, 1);
+		}
+		// The started activities are recorded for the whole app, also after their starter finished.
+		ShadowActivity.IntentForResult started = shadowOf(lastStarted).getNextStartedActivityForResult();
 		if (started != null && started.intent.getComponent() != null) {
 			open(started.intent, started.requestCode);
 			return;

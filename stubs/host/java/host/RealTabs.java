@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,8 +69,9 @@ public class RealTabs {
 				child = Robolectric.buildActivity(cls, intent);
 				children.put(id, child);
 				child.create();
-				ReflectionHelpers.setField(Activity.class, child.get(), "mParent",
-						ReflectionHelpers.getField(real, "mParent"));
+				Activity parent = ReflectionHelpers.getField(real, "mParent");
+				ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
+				((ShadowActivity) Shadow.extract(child.get())).setParent(parent);
 				child.start();
 				states.put(id, CREATED);
 			}

@@ -1,6 +1,7 @@
 /* Stand-in for the app's server: a small HTTP server (JDK HttpServer) that answers the app's
  * /m/v4_0/*.do form posts (GBK, MD5 sign) and the older /m/v3_x/*.do JSON posts from memory,
- * seeded from seed.json, and serves generated PNG placeholders at /pic/<name>.png. */
+ * seeded from seed.json, and serves generated PNG placeholders at /pic/<name>.png and a generated
+ * app package at /download/<name>.apk (sent at a modest pace, as a real download goes). */
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +25,8 @@ import java.util.concurrent.Executors;
 public class StubServer {
 	static final String SIGN_KEY = "YOUR_SIGN_KEY";
 	private static StubServer running;
+	/** System property key (plus the port) of the HttpServer that serves that port in this JVM. */
+	private static final String LIVE = "stubserver.live.";
 
 	private HttpServer http;
 	public final int port;
@@ -35,17 +38,26 @@ public class StubServer {
 		this.api = api;
 	}
 
-	/** Starts the server once per JVM on 127.0.0.1:port; later calls return the running one. */
+	/**
+	 * Starts the server once per JVM on 127.0.0.1:port; later calls return the running one. Tests run
+	 * in several Robolectric sandboxes, each with its own copy of this class: the one serving a port is
+	 * kept in the system properties, so a start from another sandbox stops it and serves a fresh state.
+	 */
 	public static synchronized StubServer start(int port) {
-		if (running != null) {
+		if (running != null && (running.http == null || System.getProperties().get(LIVE + running.port) == running.http)) {
 			return running;
+		}
+		running = null;
+		Object other = System.getProperties().remove(LIVE + port);
+		if (other instanceof HttpServer) {
+			((HttpServer) other).stop(0);
 		}
 		Api api = new Api();
 		HttpServer http = null;
 		try {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		} catch (BindException e) {
-			// another class loader of this JVM already serves this port: hand back a no-op handle
+			// something else (another process) serves this port: hand back a no-op handle
 			running = new StubServer(port, null, api);
 			return running;
 		} catch (Exception e) {
@@ -59,12 +71,14 @@ public class StubServer {
 			return t;
 		}));
 		http.start();
+		System.getProperties().put(LIVE + port, http);
 		running = s;
 		return s;
 	}
 
 	public synchronized void stop() {
 		if (http != null) {
+			System.getProperties().remove(LIVE + port, http);
 			http.stop(0);
 			http = null;
 		}
@@ -88,8 +102,15 @@ public class StubServer {
 			byte[] body = readAll(ex.getRequestBody());
 			if (path.startsWith("/pic/")) {
 				send(ex, 200, "image/png", Png.solid(path.substring(5)));
+			} else if (path.startsWith("/download/") && path.endsWith(".apk")) {
+				download(ex);
+			} else if (path.equals("/h5/supplier/restaurant2!desc.do")) {
+				send(ex, 200, "text/html; charset=UTF-8", shopPage(ex.getRequestURI().getQuery()).getBytes("UTF-8"));
 			} else if (path.startsWith("/h5/")) {
 				send(ex, 200, "text/html; charset=UTF-8", page(path).getBytes("UTF-8"));
+			} else if (path.equals("/app/payment/alipay/notify")) {
+				// the payment service's notice that an order was paid (the notify_url of order!payInfo)
+				send(ex, 200, "text/plain; charset=UTF-8", api.payNotify(parseForm(new String(body, "ISO-8859-1"), Charset.forName("UTF-8"))).getBytes("UTF-8"));
 			} else if (path.startsWith("/m/v4_0/") && path.endsWith(".do")) {
 				String action = path.substring(8, path.length() - 3);
 				String q = new String(body, "ISO-8859-1");
@@ -150,6 +171,32 @@ public class StubServer {
 	private static String page(String path) {
 		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>示例外卖</title></head><body><h3>示例外卖</h3><p>"
 				+ path.replace("<", "&lt;") + "</p></body></html>";
+	}
+
+	/**
+	 * The shop-info tab of a shop's menu (restaurant2!desc.do?supplier.supid=..): its address, phone
+	 * and hours, and the links to its licences (restaurant2!license.do, pageType 1-3).
+	 */
+	private String shopPage(String query) {
+		String supid = "";
+		for (String kv : String.valueOf(query).split("&")) {
+			if (kv.startsWith("supplier.supid=")) {
+				supid = kv.substring(15);
+			}
+		}
+		JSONObject shop;
+		synchronized (api) {
+			shop = api.shop(supid);
+		}
+		if (shop == null) {
+			return page("/h5/supplier/restaurant2!desc.do");
+		}
+		String license = "/h5/supplier/restaurant2!license.do?supplier.supid=" + supid + "&pageType=";
+		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + shop.getString("name") + "</title></head><body><h3>"
+				+ shop.getString("name") + "</h3><p>地址：" + shop.getString("address") + "</p><p>电话：" + shop.getString("phone")
+				+ "</p><p>营业时间：" + shop.getString("open") + "-" + shop.getString("close") + "</p><p><a href=\"" + license
+				+ "1\">营业执照</a> <a href=\"" + license + "2\">餐饮服务许可证</a> <a href=\"" + license
+				+ "3\">药监局备案二维码</a></p></body></html>";
 	}
 
 	/**
@@ -225,6 +272,22 @@ public class StubServer {
 			o.write(buf, 0, n);
 		}
 		return o.toByteArray();
+	}
+
+	/** A made-up package of 256 KB, in 16 KB pieces 100 ms apart. */
+	private static void download(HttpExchange ex) throws Exception {
+		byte[] piece = new byte[16 * 1024];
+		int pieces = 16;
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		ex.sendResponseHeaders(200, (long) piece.length * pieces);
+		OutputStream o = ex.getResponseBody();
+		for (int i = 0; i < pieces; i++) {
+			java.util.Arrays.fill(piece, (byte) i);
+			o.write(piece);
+			o.flush();
+			Thread.sleep(100);
+		}
+		o.close();
 	}
 
 	private static void sendJson(HttpExchange ex, JSONObject r) throws Exception {

@@ -101,8 +101,8 @@ public class AccountsManageActivity extends ActivityDwb implements View.OnClickL
         conphone = loginShared.getString("conphone","");
         initRpcExcutor();
         updateNickView();
-        updatePasswordView();
         updatePhoneView();
+        updatePasswordView();
     }
 
     @Override

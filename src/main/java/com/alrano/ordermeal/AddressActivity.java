@@ -432,6 +432,10 @@ public class AddressActivity extends ActivityDwb implements View.OnClickListener
 			addressArray.remove(deletePosition);
 
 		}
+		// positions, the selected row's index, follows the rows that moved up and stays in the list.
+		if (deletePosition < positions || positions == addressArray.size()) {
+			positions--;
+		}
 
 		SharedPreferences sharedtemporary = TemporaryAddressShared.getSharedPreferences(mThis);
 		SharedPreferences.Editor editors = sharedtemporary.edit();
@@ -531,6 +535,8 @@ public class AddressActivity extends ActivityDwb implements View.OnClickListener
 				
 				AppUtil.saveShopAddress(mThis, MyApplication.addressItem); //保存店铺地址
 				AppUtil.setShopDelete(mThis, false); //清除地址已删除标记
+				// The shop list rebuilds for the chosen address when it shows again.
+				MyApplication.isRefresh = true;
 				
 				// 友盟历史地址统计
 				MobclickAgent.onEvent(mThis, "HistoryAddress"); 

@@ -309,8 +309,7 @@ public class LoginActivity extends ActivityDwb implements OnClickListener {
 		int isvip = shared.getInt("isvip", 0);
 		// 免号登录
 		if (NO_NUM_LOGIN == requestCode && RESULT_OK == resultCode) {
-			setResult(RESULT_OK, data);
-			finish();
+			goStopNotice(isvip);
 		}
 
 		if (requestCode == 200) {

@@ -332,7 +332,7 @@ public class LoginRefreshActivity extends ActivityDwb implements
 		case R.id.network_layout:
 			noNetwork();
 			break;
-		case R.id.back:
+		case R.id.title_back:
 			goBack();
 			break;
 		case R.id.delete_name:
@@ -599,6 +599,9 @@ public class LoginRefreshActivity extends ActivityDwb implements
 			public void onRpcFinish(LoginResult result, Object... params) {
 				super.onRpcFinish(result, params);
 				LoginRefreshActivity.this.dismissProgressDialog();
+				if (null != pDialog) {
+					pDialog.dismiss();
+				}
 				if (null != result) {
 					int status = result.status;
 					if (status == 1) {
@@ -626,6 +629,9 @@ public class LoginRefreshActivity extends ActivityDwb implements
 			public void onRpcException(int code, String msg, Object... params) {
 				super.onRpcException(code, msg, params);
 				LoginRefreshActivity.this.dismissProgressDialog();
+				if (null != pDialog) {
+					pDialog.dismiss();
+				}
 			}
 		};
 		loginExcutor.setShowProgressDialog(true);

@@ -482,6 +482,8 @@ public class MyMapActivity extends ActivityDwb {
 		 // When a shop was passed in, a confirmation dialog stays up for 2000 ms before the shop
 		 // address list opens and this screen closes. Otherwise the caller simply receives result
 		 // 200.
+		 // The saved address is now the current one: the shop list rebuilds when it shows again.
+		 MyApplication.isRefresh = true;
 		 if (shop!=null) {
 			 final Dialog dialog = new Dialog(MyMapActivity.this, R.style.MyDialogStyle);
 			 View view = LayoutInflater.from(MyMapActivity.this).inflate(R.layout.mymap_finils_dialog,null);

@@ -1394,9 +1394,7 @@ public class OrderMenuSubmitActivity extends ActivityDwb implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		saveRemark();
-		// This assumes some view has focus. getCurrentFocus can return null, and then this call
-		// fails.
-		KeyboardUtil.hideKeyboard(mThis, mThis.getCurrentFocus().getWindowToken());
+		KeyboardUtil.hideKeyboardFocus(mThis, mThis.getCurrentFocus());
 		int id = v.getId();
 		switch (id) {
 		case R.id.title_back:

@@ -11,12 +11,15 @@ import android.widget.TextView;
 
 import com.alrano.ordermeal.base.ActivityDwb;
 import com.alrano.ordermeal.data.shared.ProposalShared;
+import com.alrano.ordermeal.http.ProposalRequest;
+import com.alrano.ordermeal.model.result.CommonResult;
 import com.alrano.ordermeal.view.SingleToast;
+import com.teldevia.volley.rpc.RpcExcutor;
 
 /**
  * Feedback form, opened from MoreActivity (no extras). The text is kept in ProposalShared "memo"
- * as a draft while typing and stays there after sending. No request exists for feedback, so
- * sending stores it and thanks the user.
+ * as a draft (on leaving and on sending) and stays there after sending. Sending goes to the server
+ * (common!saveProposal); once it is received the user is thanked and the screen closes.
  */
 public class ProposalActivity extends ActivityDwb implements View.OnClickListener {
 	private static final int MAX_LENGTH = 200;
@@ -26,6 +29,7 @@ public class ProposalActivity extends ActivityDwb implements View.OnClickListene
 	private EditText proposalEdit;
 	private TextView proposalCount;
 	private Button proposalSubmit;
+	private RpcExcutor<CommonResult> proposalExcutor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +76,34 @@ public class ProposalActivity extends ActivityDwb implements View.OnClickListene
 		String memo = shared.getString(ProposalShared.memo, "");
 		proposalEdit.setText(memo);
 		proposalEdit.setSelection(proposalEdit.getText().length());
+		proposalExcutor = new RpcExcutor<CommonResult>(mThis) {
+
+			@Override
+			public void excute(Object... params) {
+				ProposalRequest<CommonResult> request = new ProposalRequest<CommonResult>(mThis);
+				request.setParams((String) params[0]);
+				request.onReq(this, CommonResult.class);
+			}
+
+			@Override
+			public void onRpcFinish(CommonResult result, Object... params) {
+				super.onRpcFinish(result, params);
+				dismissProgressDialog();
+				if (result != null && result.flag == 1) {
+					SingleToast.ShowToast(mThis, "感谢您的宝贵意见！");
+					finish();
+				} else {
+					SingleToast.ShowToast(mThis, "提交失败，请稍后重试");
+				}
+			}
+
+			@Override
+			public void onRpcException(int code, String msg, Object... params) {
+				super.onRpcException(code, msg, params);
+				dismissProgressDialog();
+			}
+		};
+		proposalExcutor.setShowProgressDialog(true);
 	}
 
 	@Override
@@ -95,8 +127,7 @@ public class ProposalActivity extends ActivityDwb implements View.OnClickListene
 			return;
 		}
 		saveMemo();
-		SingleToast.ShowToast(mThis, "感谢您的宝贵意见！");
-		finish();
+		proposalExcutor.start(memo);
 	}
 
 	private void saveMemo() {

@@ -311,7 +311,7 @@ public class ShopAddressListActivity extends ActivityDwb {
 											listView.setVisibility(View.VISIBLE);
 											unable_distribution.setVisibility(View.GONE);
 											Intent intent=new Intent(ShopAddressListActivity.this, ShopProductMenuActivity.class);
-											intent.putExtra("shop", shops);
+											intent.putExtra("shop", shop);
 											startActivity(intent);
 											finish();
 										}

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alrano.ordermeal.base.ActivityDwb;
+import com.alrano.ordermeal.http.HttpConfig;
 
 /**
  * 餐厅详情
@@ -63,7 +64,7 @@ public class ShopDetailsActivity extends ActivityDwb {
 		shopCost = getIntent().getIntExtra("shopCost", 0);
 		shopname = getIntent().getStringExtra("shopname");
 		titlename.setText(shopname);
-		webview.loadUrl("http://m.shop-portal.example/h5/supplier/restaurant2!intro.do?supplier.supid="
+		webview.loadUrl(HttpConfig.IP + "/h5/supplier/restaurant2!intro.do?supplier.supid="
 				+ Uri.encode(shopid) + "&token=app&psf=" + shopCost);
 
 	}

@@ -348,8 +348,6 @@ public class ShopListQueryAcivity extends ActivityDwb implements OnClickListener
                 ShopListQueryAcivity.this.dismissProgressDialog();
                 // 在网络请求回来时再更换listView背景色
                 listSearchResult.setBackgroundColor(getResources().getColor(R.color.white));
-                // 清空搜索内容
-                selectname = "";
                 // 每次设置数据时清空之前的数据
                 listShop.clear();
                 rGroupSearchType.setVisibility(View.VISIBLE);

@@ -189,7 +189,7 @@ public class ShopProductMenuActivity extends ActivityDwb implements OnClickListe
 				adapter.lastVisiblePosition=adapter.firstVisiblePosition + visibleItemCount-1;	
 			}
 		});   
-        if(!AppShared.getBoolean(mThis, "COLLECTION_GUIDE")) {
+        if(!AppShared.getSharedPreferences(mThis).getBoolean(AppShared.COLLECTION_GUIDE, false)) {
         	startActivity(new Intent(mThis, CollectionGuideActivity.class));
         }
     }

@@ -441,8 +441,8 @@ public class SubmitAddrsActivity extends ActivityDwb {
 							// coordinates from retain_address_laction when that array is set.
 							if(!isShopAddress){
 								if(MyApplication.retain_address_laction != null){
-									addressItem.longit = Integer.valueOf(MyApplication.retain_address_laction[0]);
-									addressItem.latit = Integer.valueOf(MyApplication.retain_address_laction[1]);
+									addressItem.longit = Integer.valueOf(MyApplication.retain_address_laction[1]);
+									addressItem.latit = Integer.valueOf(MyApplication.retain_address_laction[0]);
 								}
 								AppUtil.saveTempAddress(mThis, addressItem);
 							}

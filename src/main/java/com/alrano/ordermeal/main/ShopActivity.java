@@ -1079,9 +1079,9 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 							in = 0;
 						}
 					}
-					// size is the count of this page only, compared against the server total;
-					// "没有更多了" stops further scroll loading in listViewOnScroll.
-					if (size >= sum) {
+					// Once every shop of the server total is listed, "没有更多了" stops further
+					// scroll loading in listViewOnScroll.
+					if (listShop.size() >= sum) {
 						list_foot_more.setText("没有更多了");
 						list_foot_progress.setVisibility(View.GONE);
 					} else {
@@ -1330,7 +1330,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 			double c2 = (double) location[1] / 1000000;
 			double c3 = (double) address[0] / 1000000;
 			double c4 = (double) address[1] / 1000000;
-			ismeter = LocationUtil.getDistance(c1, c2, c3, c4);
+			ismeter = LocationUtil.getDistance(c2, c1, c4, c3);
 		}
 		if (ismeter > 500) {
 			showDistance();

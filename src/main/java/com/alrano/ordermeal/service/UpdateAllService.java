@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.alrano.ordermeal.MyApplication;
+import com.alrano.ordermeal.view.ProgressDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,11 +19,11 @@ import java.net.URL;
 
 /**
  * Downloads an app update (started by AppUtil.updateApp with the extras APP_NAME, APP_FILE,
- * APP_URL and PACK_PATH) into the folder PACK_PATH under the app's files, on its own thread.
- * Progress goes out as MyApplication.PROGRESS_ACTION broadcasts, read by view/ProgressDialog:
- * PROGRESS_STATUS 0 with PROGRESSBAR_PROGRESS 0-100 while loading and at the end, or
- * PROGRESS_STATUS 1 on failure. A finished file is handed to the package installer, as
- * UpdateService does.
+ * APP_URL and PACK_PATH) into the folder PACK_PATH under the app's files, on its own thread,
+ * with the progress screen (view/ProgressDialog) shown over the app. Progress goes out as
+ * MyApplication.PROGRESS_ACTION broadcasts, read by view/ProgressDialog: PROGRESS_STATUS 0 with
+ * PROGRESSBAR_PROGRESS 0-100 while loading and at the end, or PROGRESS_STATUS 1 on failure. A
+ * finished file is handed to the package installer, as UpdateService does.
  */
 public class UpdateAllService extends Service {
 
@@ -53,6 +54,9 @@ public class UpdateAllService extends Service {
 		}
 		final File dir = packPath == null ? root : new File(root, packPath);
 		final File file = new File(dir, appFile);
+		Intent progress = new Intent(this, ProgressDialog.class);
+		progress.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(progress);
 		new Thread() {
 			@Override
 			public void run() {

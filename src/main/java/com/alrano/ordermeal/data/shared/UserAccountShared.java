@@ -22,5 +22,13 @@ public class UserAccountShared extends BaseSharedDwb {
         return context.getSharedPreferences(NAME,
                 Context.MODE_PRIVATE).edit();
     }
+
+    public static boolean put(Context context, String key, String value) {
+        return getEditor(context).putString(key, value).commit();
+    }
+
+    public static String getString(Context context, String key) {
+        return getSharedPreferences(context).getString(key, "");
+    }
 	
 }
