@@ -117,7 +117,7 @@ public class CheckoutTest {
 	}
 
 	/** A signed form post to the stand-in server, as the app's BaseRequest sends; returns the reply's data. */
-	private static JSONObject call(String action, String... keyValues) throws Exception {
+	static JSONObject call(String action, String... keyValues) throws Exception {
 		Map<String, String> p = new TreeMap<String, String>();
 		p.put("userid", "10001");
 		for (int i = 0; i < keyValues.length; i += 2) {

@@ -32,16 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import host.Host;
@@ -77,40 +70,15 @@ public class OrderTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** A signed form post to the stand-in server, as the app's BaseRequest sends; returns the reply's data. */
-	private static JSONObject call(String action, String... keyValues) throws Exception {
-		Map<String, String> p = new TreeMap<String, String>();
-		p.put("userid", "10001");
-		for (int i = 0; i < keyValues.length; i += 2) {
-			p.put(keyValues[i], keyValues[i + 1]);
-		}
-		p.put("sign", StubServer.sign(p));
-		StringBuilder body = new StringBuilder();
-		for (Map.Entry<String, String> e : p.entrySet()) {
-			body.append(body.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ordermeal.ip") + "/m/v4_0/" + action + ".do").openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		try (InputStream in = c.getInputStream()) {
-			in.transferTo(reply);
-		}
-		return JSON.parseObject(reply.toString("UTF-8")).getJSONObject("data");
-	}
-
 	/** Places an order for the seeded account to its saved address (order!addMealOrder); returns its id. */
 	private static String place(String shop, String items, String numbers) throws Exception {
-		return call("order!addMealOrder", "sid", shop, "itemlist", items, "numlist", numbers, "addressid", "1", "payway", "0")
+		return CheckoutTest.call("order!addMealOrder", "sid", shop, "itemlist", items, "numlist", numbers, "addressid", "1", "payway", "0")
 				.getString("orderid");
 	}
 
 	/** The newest listed order with this shop name (or order id) and status, as the order list hands it to the detail screen. */
 	private static OrderItem listed(String shopOrId, int status) throws Exception {
-		for (Object row : call("order!orderList", "page", "1").getJSONArray("orderlist")) {
+		for (Object row : CheckoutTest.call("order!orderList", "page", "1").getJSONArray("orderlist")) {
 			OrderItem order = JSON.parseObject(row.toString(), OrderItem.class);
 			if ((shopOrId.equals(order.supname) || shopOrId.equals(order.orderid)) && (status == 0 || status == order.status)) {
 				return order;
@@ -291,8 +259,8 @@ public class OrderTest {
 		waitForToast("提交成功");
 		assertFalse(rate.isShowing());
 
-		assertEquals("", call("order!orderList", "page", "1").getString("commentOrder"));
-		assertEquals(0, call("order!orderStatus", "orderid", listed("南山日式料理", 6).orderid).getIntValue("needComment"));
+		assertEquals("", CheckoutTest.call("order!orderList", "page", "1").getString("commentOrder"));
+		assertEquals(0, CheckoutTest.call("order!orderStatus", "orderid", listed("南山日式料理", 6).orderid).getIntValue("needComment"));
 	}
 
 	@Test
@@ -398,8 +366,8 @@ public class OrderTest {
 
 	@Test
 	public void withEveryRedPacketUsedTheUnusedTabInvitesFriends() throws Exception {
-		call("order!addMealOrder", "sid", "5001", "itemlist", "500101", "numlist", "1", "addressid", "1", "bonustype", "1", "key", "1");
-		call("order!addMealOrder", "sid", "5001", "itemlist", "500101", "numlist", "1", "addressid", "1", "bonustype", "1", "key", "2");
+		CheckoutTest.call("order!addMealOrder", "sid", "5001", "itemlist", "500101", "numlist", "1", "addressid", "1", "bonustype", "1", "key", "1");
+		CheckoutTest.call("order!addMealOrder", "sid", "5001", "itemlist", "500101", "numlist", "1", "addressid", "1", "bonustype", "1", "key", "2");
 		Activity rp = Robolectric.buildActivity(RedPacketActivity.class).setup().get();
 		waitFor(() -> rp.findViewById(R.id.no_order_layout).isShown());
 		assertEquals("红包没了？邀请好友即得\r\n20元红包", text(rp, R.id.toast_text));
