@@ -393,6 +393,18 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void cashOnDeliveryGoesStraightToTheOrder() throws Exception {
+		signIn();
+		savedAddressChosen();
+		OrderMenuSubmitActivity checkout = checkout("5003", "南山日式料理", 500301, 1);
+		timePicker(checkout).findViewById(R.id.btn_datetime_sure).performClick();
+		waitFor(() -> checkout.isFinishing());
+		assertEquals(888, shadowOf(checkout).getResultCode());
+		assertNull(shadowOf(checkout).peekNextStartedActivityForResult());
+		assertEquals("货到付款", newestOrderDetail().getString("paytype"));
+	}
+
+	@Test
 	public void paymentGoesThroughTheBillingStandInUnpaidUntilATestSaysPaid() throws Exception {
 		signIn();
 		JSONObject placed = call("order!addMealOrder", "sid", "5001", "itemlist", "500101|500104", "numlist", "1|1",
