@@ -23,6 +23,7 @@ import com.alrano.ordermeal.main.HomeActivity;
 import com.alrano.ordermeal.model.AddressItem;
 import com.alrano.ordermeal.model.OrderItem;
 import com.alrano.ordermeal.model.ShopItem;
+import com.teldevia.volley.http.BaseRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,8 @@ public class OrderTest {
 
 	@Before
 	public void freshServerAndSignedIn() {
+		// No request of an earlier test may still wait in the app's queue for the old server.
+		BaseRequest.RequestManager.getInstance(RuntimeEnvironment.getApplication()).onDestroy();
 		StubServer.start(0).stop();
 		Host.startServer();
 		// What a sign-in of the seeded account leaves behind (LoginActivity, LoginShared.saveAccount).
@@ -221,7 +224,7 @@ public class OrderTest {
 		ask.findViewById(R.id.cancel).performClick();
 		waitForToast("订单已取消");
 		waitFor(() -> "订单已取消".equals(text(od, R.id.arrive_time_text)));
-		assertEquals("订单已取消", text(od, R.id.order_state));
+		waitFor(() -> "订单已取消".equals(text(od, R.id.order_state)));
 		assertEquals(7, listed(id, 0).status);
 
 		od.findViewById(R.id.title_back).performClick();
