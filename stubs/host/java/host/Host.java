@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Android host (a device's system), played by Robolectric: starts the app from
  * its manifest's launcher intent, runs the main looper along real time, starts each activity and
- * service that the app starts, closes the ones it finishes and hands their results back, and draws each screen
- * it reaches to a PNG. It does the host's part and no more.
+ * service that the app starts, closes the ones it finishes and hands their results back, gives the
+ * activity in front window focus, dials what the app dials (the phone service prints the number),
+ * and draws each screen it reaches to a PNG. It does the host's part and no more.
  */
 package host;
 
@@ -19,7 +20,10 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import android.telephony.TelephonyManager;
+
 import com.alrano.ordermeal.MyApplication;
+import com.android.internal.telephony.ITelephony;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +50,8 @@ public class Host {
 	private Object lastShown;
 	private Activity lastStarted;
 	private String lastToast;
+	/** The last number the phone service was asked to dial. */
+	public static String dialled;
 
 	/** screenDir: where the PNGs go, or null for none. */
 	public Host(File screenDir) {
@@ -60,14 +66,30 @@ public class Host {
 
 	/** Starts the app as a launcher would. */
 	public Activity launch() {
+		device();
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return open(intent, -1);
+	}
+
+	/** The device's parts that Robolectric lacks: its id and its phone service. */
+	public static void device() {
 		// The device's id, which Robolectric's TelephonyManager doesn't give; the application,
 		// created before the host runs, reads it into MyApplication.imei.
 		if (MyApplication.imei == null) {
 			MyApplication.imei = DEVICE_ID;
 		}
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return open(intent, -1);
+		// The phone service, which the app reaches through TelephonyManager's hidden getITelephony().
+		TelephonyManager.setupITelephonyForTest(new Phone());
+	}
+
+	/** The phone service; public, as the app calls its dial by reflection. */
+	public static class Phone extends ITelephony.Default {
+		@Override
+		public void dial(String number) {
+			System.out.println("host: dial " + number);
+			dialled = number;
+		}
 	}
 
 	public Activity top() {
@@ -91,7 +113,7 @@ public class Host {
 
 	private Activity open(Intent intent, int requestCode) {
 		if (!stack.isEmpty()) {
-			stack.get(stack.size() - 1).pause().stop();
+			stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
 		}
 		Class<? extends Activity> cls = classOf(intent, Activity.class);
 		System.out.println("host: start " + cls.getSimpleName());
@@ -99,7 +121,7 @@ public class Host {
 		stack.add(controller);
 		requestCodes.add(requestCode);
 		lastStarted = controller.get();
-		controller.setup();
+		controller.setup().windowFocusChanged(true);
 		return lastStarted;
 	}
 
@@ -177,7 +199,7 @@ public class Host {
 					shadowOf(back).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(),
 							shadowOf(activity).getResultIntent());
 				}
-				stack.get(stack.size() - 1).restart().resume();
+				stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
 			}
 		}
 	}

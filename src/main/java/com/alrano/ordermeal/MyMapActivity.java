@@ -147,7 +147,7 @@ public class MyMapActivity extends ActivityDwb {
 			public void onClick(View arg0) {
 				
 				// Marks the address as moved when the chosen center is more than 500 away from the
-				// stored one, in the units StringUtil.getDistance returns. The comparison must run
+				// stored one, in the units LocationUtil.getDistance returns. The comparison must run
 				// before the stored coordinates are overwritten below.
 				if (LocationUtil.getDistance(centerLng/1e6,centerLat/1e6,address.longit/1e6, address.latit/1e6)>500) {
 					move=1;

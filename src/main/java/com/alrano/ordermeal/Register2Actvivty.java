@@ -244,6 +244,7 @@ public class Register2Actvivty extends ActivityDwb implements View.OnClickListen
             public void onRpcFinish(GetVerifyResult result, Object... params) {
                 super.onRpcFinish(result, params);
                 Register2Actvivty.this.dismissProgressDialog();
+                ProgressDialogs.clones();
                 if (1 == result.flag) {
                     // 友盟统计获取验证码
                     MobclickAgent.onEvent(Register2Actvivty.this.mThis, "GetVerifyCodeEvent");
@@ -260,6 +261,7 @@ public class Register2Actvivty extends ActivityDwb implements View.OnClickListen
             public void onRpcException(int errorId, String errorMsg, Object... params) {
                 super.onRpcException(errorId, errorMsg, params);
                 Register2Actvivty.this.dismissProgressDialog();
+                ProgressDialogs.clones();
             }
 
         };

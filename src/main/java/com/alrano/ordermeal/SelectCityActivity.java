@@ -157,11 +157,16 @@ public class SelectCityActivity extends ActivityDwb {
 	}
 
 	/**
-	 * Back here does not just close the screen; it asks for confirmation to exit the app.
+	 * Back here does not just close the screen; it asks for confirmation to exit the app. Opened
+	 * from the address screen (state 1), it goes back there.
 	 */
 	@Override
 	protected void goBack() {
 		super.goBack();
+		if (getIntent().getIntExtra("state", 0) == 1) {
+			finish();
+			return;
+		}
 
 		final Dialog dialog = new Dialog(SelectCityActivity.this, R.style.MyDialogStyle);
 		View view = LayoutInflater.from(SelectCityActivity.this).inflate(R.layout.dialog, null);

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,8 +22,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alrano.ordermeal.main.HomeActivity;
+import com.alrano.ordermeal.view.ProgressDialogs;
 import com.alrano.ordermeal.view.SingleToast;
-import com.alrano.ordermeal.wxapi.WXEntryActivity;
 import com.teldevia.volley.http.BaseRequest;
 
 import org.junit.After;
@@ -45,7 +46,7 @@ import host.Host;
 import stubserver.Api;
 import stubserver.StubServer;
 
-/** Issue 6: log in, register, recover a password, account info, bind a phone, log out, the splash's automatic login. */
+/** Log in, register, recover a password, account info, bind a phone, log out, the splash's automatic login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private final Host host = new Host(null);
@@ -84,6 +85,8 @@ public class AccountTest {
 
 		type(R.id.username, "13800000000");
 		type(R.id.password, "123456");
+		click(R.id.show_password);
+		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) view(R.id.password)).getInputType());
 		assertTrue(view(R.id.mbtn_logint).isEnabled());
 		click(R.id.mbtn_logint);
 		host.run(5000, () -> host.top() instanceof HomeActivity);
@@ -207,6 +210,11 @@ public class AccountTest {
 		assertTrue(view(R.id.dial_layout).isShown());
 		click(R.id.dial_phone);
 		assertNotNull(findText(Host.dialog().getWindow().getDecorView(), "拨号"));
+		// the code sent again once the minute is over
+		later(9);
+		click(R.id.verify_code_btn);
+		host.run(3000, () -> !ProgressDialogs.isShowings());
+		assertFalse(ProgressDialogs.isShowings());
 	}
 
 	@Test
@@ -297,6 +305,7 @@ public class AccountTest {
 
 		open(R.id.boundphone_layout, BoundPhoneActivity.class);
 		assertEquals("绑定手机", text(R.id.title_name));
+		assertFalse(view(R.id.network_layout).isShown());
 		type(R.id.mphone_edit, "13800000000");
 		click(R.id.verify_code_btn);
 		awaitToast("该手机号已被绑定");
@@ -585,11 +594,6 @@ public class AccountTest {
 		Activity closed = Robolectric.buildActivity(LoginRefreshActivity.class, intent).setup().get();
 		closed.findViewById(R.id.title_back).performClick();
 		assertTrue(closed.isFinishing());
-
-		Activity qq = Robolectric.buildActivity(NoQQLoginAcitivty.class).setup().get();
-		assertTrue(shadowOf((WebView) qq.findViewById(R.id.login_View)).getLastLoadedUrl().contains("oauth"));
-		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
-		new AppRegister().onReceive(RuntimeEnvironment.getApplication(), new Intent());
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,7 +79,6 @@ public class AddressTest {
 		openAddAddress();
 		host.run(5000, () -> shown(host.top(), "福田区福华路1号附近") && shown(host.top(), "福田中心写字楼12楼"));
 		assertTrue(shown(host.top(), "福田中心写字楼12楼"));
-		System.out.println("user: takes the current position");
 		host.top().findViewById(R.id.location_layout).performClick();
 		host.run(8000, () -> host.top() instanceof HomeActivity && shopShows("福田家常菜馆", "1.6km"));
 		assertEquals("福田区福华路1号附近", title());
@@ -87,7 +87,6 @@ public class AddressTest {
 		openAddAddress();
 		ListView saved = (ListView) host.top().findViewById(R.id.list_view);
 		host.run(5000, () -> saved.getCount() == 1);
-		System.out.println("user: picks the saved address");
 		clickRow(saved, "福田中心写字楼12楼");
 		assertTrue(shown(Host.dialog().getWindow().getDecorView(), "您选择的位置和您当前所在位置相差1.5km"));
 		StartTest.findText(Host.dialog().getWindow().getDecorView(), "就用这个地址").performClick();
@@ -101,7 +100,12 @@ public class AddressTest {
 		returningUser();
 		home();
 		openAddAddress();
-		System.out.println("user: changes the city");
+		host.top().findViewById(R.id.select_ctity_layout).performClick();
+		host.run(5000, () -> host.top() instanceof SelectCityActivity);
+		host.top().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		host.run(3000, () -> host.top() instanceof AddAddressActivity);
+		assertNull(Host.dialog());
+		assertEquals("深圳市", text(host.top(), R.id.cyityname));
 		host.top().findViewById(R.id.select_ctity_layout).performClick();
 		host.run(5000, () -> host.top() instanceof SelectCityActivity);
 		clickRow((ListView) host.top().findViewById(R.id.list_view), "广州市");
@@ -119,7 +123,6 @@ public class AddressTest {
 		((EditText) search.findViewById(R.id.edit_text)).setText("天河城");
 		host.run(2000, () -> shown(search, "天河城东塔"));
 		assertTrue(!search.findViewById(R.id.no_search).isShown());
-		System.out.println("user: picks 天河城东塔");
 		clickRow((ListView) search.findViewById(R.id.listname_view), "天河城东塔");
 		StartTest.findText(Host.dialog().getWindow().getDecorView(), "就用这个地址").performClick();
 		host.run(8000, () -> host.top() instanceof HomeActivity && shopShows("天河粤式茶餐厅", "198m"));
@@ -134,7 +137,6 @@ public class AddressTest {
 		openAddresses();
 		ListView list = (ListView) host.top().findViewById(R.id.list);
 		host.run(5000, () -> shown(list, "福田中心写字楼12楼"));
-		System.out.println("user: edits the address");
 		list.getChildAt(0).findViewById(R.id.address_modify).performClick();
 		host.run(3000, () -> host.top() instanceof NewAddrsActivity);
 		Activity form = host.top();
@@ -142,6 +144,7 @@ public class AddressTest {
 		((EditText) form.findViewById(R.id.address)).setText("华强北电子商厦5楼");
 		form.findViewById(R.id.submit).performClick();
 		host.run(5000, () -> host.top() instanceof MyMapActivity);
+		assertTrue(shown(host.top(), "位置不对？点击调整"));
 		host.top().findViewById(R.id.submit).performClick();
 		host.run(5000, () -> host.top() instanceof AddressActivity);
 		host.run(3000, () -> shown(list, "华强北电子商厦5楼"));
@@ -152,7 +155,6 @@ public class AddressTest {
 		assertEquals(22546800, a.getIntValue("latit"));
 		assertEquals(114091700, a.getIntValue("longit"));
 
-		System.out.println("user: goes back to the shops");
 		host.top().findViewById(R.id.title_back).performClick();
 		host.run(3000, () -> host.top() instanceof HomeActivity);
 		((HomeActivity) host.top()).getTabHost().getTabWidget().getChildTabViewAt(0).performClick();
@@ -174,7 +176,6 @@ public class AddressTest {
 		ListView list = (ListView) host.top().findViewById(R.id.list);
 		host.run(5000, () -> list.getCount() == 2);
 
-		System.out.println("user: deletes 海岸城花园3栋");
 		menuButton(rowOf(list, "海岸城花园3栋")).performClick();
 		View dialog = Host.dialog().getWindow().getDecorView();
 		assertTrue(shown(dialog, "确定要删除该地址吗？"));
@@ -183,7 +184,6 @@ public class AddressTest {
 		assertEquals(1, accountAddresses().size());
 		assertEquals("福田中心写字楼12楼", accountAddresses().getJSONObject(0).getString("address"));
 
-		System.out.println("user: selects 福田中心写字楼12楼");
 		clickRow(list, "福田中心写字楼12楼");
 		host.run(8000, () -> host.screen() instanceof ShopActivity && shopShows("福田家常菜馆", "244m"));
 		assertEquals("福田中心写字楼12楼附近", title());
@@ -212,7 +212,6 @@ public class AddressTest {
 		assertTrue(shown(screen, "位置不对？点击调整"));
 		ListView places = (ListView) screen.findViewById(R.id.maplistview);
 		assertEquals(2, places.getCount());
-		System.out.println("user: picks 海岸城花园 and saves");
 		clickRow(places, "海岸城花园");
 		screen.findViewById(R.id.submit).performClick();
 		host.run(5000, () -> screen.isFinishing());
@@ -222,7 +221,6 @@ public class AddressTest {
 		assertEquals(22522100, saved.getIntValue("latit"));
 		assertEquals(2, saved.getIntValue("cityid"));
 
-		System.out.println("the app starts again");
 		RuntimeEnvironment.getApplication().onCreate();
 		returningUser();
 		home();

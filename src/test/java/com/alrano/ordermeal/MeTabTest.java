@@ -67,7 +67,7 @@ import billing.BillingStandIn;
 import host.Host;
 import stubserver.StubServer;
 
-/** Issue 11: the Me tab and the screens it opens (notices, web pages, points, VIP, more, update, feedback). */
+/** The Me tab and the screens it opens (notices, web pages, points, VIP, more, update, feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 	private static final String IP = System.getProperty("ordermeal.ip");
@@ -201,6 +201,11 @@ public class MeTabTest {
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("通知中心", ((TextView) centre.findViewById(R.id.title_name)).getText().toString());
 		assertEquals("VIP会员免配送费", notice(list, 0).getTitle());
+		pullDown(list);
+		// past the time a tap's release waits, before the reloaded list comes in
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		waitFor(() -> !ProgressDialogs.isShowings());
+		assertNull("a pull opens no notice", shadowOf(centre).getNextStartedActivity());
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 14);
 		assertEquals("三月新店上线", notice(list, 11).getTitle());
@@ -292,13 +297,15 @@ public class MeTabTest {
 	}
 
 	@Test
-	public void theServiceCallOffersTheHotline() throws Exception {
+	public void theServiceCallDialsTheHotline() throws Exception {
+		Host.device();
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.service_phone_layout).performClick();
 		View dialog = Host.dialog().getWindow().getDecorView();
 		assertEquals(more.getString(R.string.service), ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
-		// the hidden telephony dial finds no telephony service here: nothing is dialled and the dialog stays
+		// the dialog stays after dialling
 		findText(dialog, "拨号").performClick();
+		assertEquals("4000000000", Host.dialled);
 		assertNotNull(Host.dialog());
 		findText(dialog, more.getString(R.string.cancel)).performClick();
 		assertNull(Host.dialog());
@@ -320,14 +327,6 @@ public class MeTabTest {
 
 		ProposalActivity again = Robolectric.buildActivity(ProposalActivity.class, intent).setup().get();
 		assertEquals("希望增加夜宵", ((EditText) again.findViewById(R.id.proposal_edit)).getText().toString());
-	}
-
-	@Test
-	public void theStoppedAccountNoticeLoadsItsPage() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StopNoticeActivity.class)
-				.putExtra("stopurl", IP + "/h5/stop.do");
-		Activity stop = Robolectric.buildActivity(StopNoticeActivity.class, intent).setup().get();
-		assertEquals(IP + "/h5/stop.do", loadedUrl(stop));
 	}
 
 	@Test

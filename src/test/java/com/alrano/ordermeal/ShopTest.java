@@ -64,7 +64,7 @@ import host.Host;
 import stubserver.StubServer;
 
 /**
- * The shop jobs (issue 7): the shop list with its filters, paging, banners and panels, the city
+ * The shop jobs: the shop list with its filters, paging, banners and panels, the city
  * pick, the global search, a shop's menu with its cart, tabs and checks, dish photos and dish
  * search, favourites, and the older screens nothing starts. Native graphics lay the screens out as
  * a device does, so the rows a user sees are the rows on screen.

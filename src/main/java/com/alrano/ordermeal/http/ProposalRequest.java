@@ -1,5 +1,3 @@
-/* Request for ProposalActivity (a screen the first commit starts but did not hold): sends the
- * user's feedback; the reply is a CommonResult (flag 1 = received). */
 package com.alrano.ordermeal.http;
 
 import android.content.Context;

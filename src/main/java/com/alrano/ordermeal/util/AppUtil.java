@@ -963,9 +963,8 @@ public class AppUtil
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			Object iTelephony = getITelephonyMethod.invoke(tManager,
 					(Object[]) null);
-			// Calls "dial" on the object returned by getITelephony; every reflective failure,
-			// and a device without the telephony service (null), is only printed and the call
-			// does nothing.
+			// Calls "dial" on the object returned by getITelephony; every reflective failure is
+			// only printed and the call does nothing.
 			Method dial = iTelephony.getClass().getDeclaredMethod("dial",
 					String.class);
 			dial.invoke(iTelephony, number);
@@ -983,9 +982,6 @@ public class AppUtil
 		{
 			e.printStackTrace();
 		} catch (InvocationTargetException e)
-		{
-			e.printStackTrace();
-		} catch (NullPointerException e)
 		{
 			e.printStackTrace();
 		}

@@ -1,32 +1,3 @@
-/*
- * ConnUtil: the app's older JSON path (MyApplication.CONNUTILL). Each request builds a JSON body
- * (UTF-8) and hands it to InternetThread_3_5, which POSTs it to HttpConfig.IP + "/m/v3_5/<action>.do"
- * and sends the caller's Handler a Message: arg2 = tag, arg1 = 1 with obj = the JSON reply
- * (org.json JSONObject), or arg1 = 0 with obj = an error text.
- * Also holds the web page addresses on the same server and the bd09 <-> gcj02 conversion.
- *
- * Actions (request fields; the reply is {"status":1,"data":{...}} unless noted):
- *  user!commitFail         account, imei                                    -> data.falg (0 ok, else locked)
- *  user!userRegister       account, password, imei, phone, version          -> data.flag (0 refused)
- *  user!login              account, password, userid, cid, phone, version   -> data {status (1 ok), account, isvip, ...login fields}
- *  user!apiLogin           openid, token, userid, cid, apitype (qq/sina) or
- *                          uniqueid, nick, userid, cid, apitype (weixin)     -> data {status (1 ok), account, ...login fields}
- *  user!noAccountLogin     account, userid, status, cid                     -> data {status (1 ok), account, ...login fields}
- *  common!getNoticeList    userid, page                                     -> data {totalpage, list:[{id,title,content,url,time,isread}]}
- *  common!readPush         userid, id                                       -> {status}
- *  super!isOrder (action given by the caller)
- *                          userid, isshop, longit, latit, supid             -> data {sum, list:[shop rows]}
- *  super!getDisCost        userid, latit, longit, list:[{supid}]            -> data {list:[{supid, cost, distance}]}
- *  super!getTypeItem       userid, supid                                    -> data {menuClassList:[{id,name,menuList:[{id,name,price}]}]}
- *  user!getAccountInfo     account, userid                                  -> data {lastAddressId, infolist:[{id,name,phone,address,cityid,latit,longit}]}
- *  common!getAddressLatLng userid, address ("city|address")                 -> data {status 0-3, list:[{address,latit,longit}]}
- *  user!editAddress        account, userid, status (1 add / 3 edit), id, address, name, phone,
- *                          sex, cityid, latit, longit, move                 -> data {status (1 ok, 2 out of range), id}
- *  order!orderStatus       userid, orderid                                  -> status (0 none), data {...} or ""
- *  order!addMealOrder      account, userid, shorttm + the order fields      (dead caller)
- *  order!addLegWorkOrder   account, userid + the errand fields, paypwd      (dead caller)
- *  user!vipPay             account, userid, cityId, paytype, paypwd, dwbcost (dead caller)
- */
 package com.alrano.ordermeal.util;
 
 import android.content.Context;
@@ -44,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/** The older JSON path (MyApplication.CONNUTILL): each request goes through InternetThread_3_5 and its reply to the caller's Handler. */
 public class ConnUtil {
 
 	/** 分享页, userid is appended right after it */

@@ -1,5 +1,3 @@
-/* Written from its caller (ProgressDialogs, view R.id.p1 of progress_dialog): a spinning
- * indeterminate ProgressBar with start()/stop(). */
 package com.alrano.ordermeal.view;
 
 import android.content.Context;

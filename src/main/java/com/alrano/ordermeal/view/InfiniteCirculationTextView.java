@@ -1,5 +1,3 @@
-/* Written from its callers (OrderMealActivity, ShopProductMenuActivity): a one-line TextView whose
- * text scrolls as an endless marquee. */
 package com.alrano.ordermeal.view;
 
 import android.content.Context;

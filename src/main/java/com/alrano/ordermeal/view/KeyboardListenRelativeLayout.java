@@ -1,5 +1,3 @@
-/* Written from its caller (VipDredgeActivity): a RelativeLayout that reports the soft keyboard
- * showing (-3) or hiding (-2) from its own height changes. */
 package com.alrano.ordermeal.view;
 
 import android.content.Context;

@@ -1,5 +1,3 @@
-/* Written from its caller (OrderMenuSubmitActivity, time_layout year/month): a vertical wheel
- * picker drawn with Canvas.drawText. */
 package com.alrano.ordermeal.view;
 
 import android.content.Context;

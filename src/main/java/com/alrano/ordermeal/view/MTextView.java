@@ -1,5 +1,3 @@
-/* Written from its caller (util/ViewUtil through Stop_Operate_NoticeDialog): a TextView taking its
- * text through setMText. */
 package com.alrano.ordermeal.view;
 
 import android.content.Context;

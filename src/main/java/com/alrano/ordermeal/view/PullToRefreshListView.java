@@ -1,5 +1,3 @@
-/* Written from its callers (ShopActivity, MyOrderActivity, RedPacketActivity): a ListView with a
- * pull-down refresh header built in code at row 0. */
 package com.alrano.ordermeal.view;
 
 import android.content.Context;

@@ -1,5 +1,3 @@
-/* Written from its subclass QuickActionGrid and its caller main/ShopActivity: the PopupWindow base
- * of the shop-list filter panels. */
 package com.alrano.ordermeal.view;
 
 import android.content.Context;

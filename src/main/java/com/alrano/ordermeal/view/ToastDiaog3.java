@@ -1,5 +1,3 @@
-/* Written from its caller (main/ShopActivity): a two-button dialog like ToastDiaog2 with a cancel
- * button; its views are built in code. */
 package com.alrano.ordermeal.view;
 
 import android.app.Dialog;

@@ -1,6 +1,3 @@
-/* Written from its only users (the OnWheelChangedListener and OnWheelScrollListener interfaces):
- * the wheel picker type those listeners name. Nothing in the app builds a WheelView; the picker in
- * use is LoopView. */
 package com.alrano.ordermeal.view;
 
 import android.content.Context;

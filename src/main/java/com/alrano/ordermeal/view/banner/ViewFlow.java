@@ -1,5 +1,3 @@
-/* Written from its only user (the FlowIndicator interface): a horizontal page container whose
- * listener type FlowIndicator extends. Nothing in the app builds a ViewFlow. */
 package com.alrano.ordermeal.view.banner;
 
 import android.content.Context;

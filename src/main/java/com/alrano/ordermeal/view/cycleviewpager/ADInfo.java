@@ -1,4 +1,3 @@
-/* Written from its caller (main/ShopActivity): one banner of the shop-list header. */
 package com.alrano.ordermeal.view.cycleviewpager;
 
 /**

@@ -1,5 +1,3 @@
-/* Written from its caller (main/ShopActivity, <fragment> in home_banner): a banner pager of images
- * with dot indicators, optional wrap-around and timed page turning; views are built in code. */
 package com.alrano.ordermeal.view.cycleviewpager;
 
 import android.app.Fragment;

@@ -1,4 +1,3 @@
-/* Written from its caller (main/ShopActivity): makes the banner pages of CycleViewPager. */
 package com.alrano.ordermeal.view.cycleviewpager;
 
 import android.content.Context;

@@ -1,5 +1,3 @@
-/* Written from its caller (NoticeCenterActivity): a ListView with one pull-to-refresh header and
- * one load-more footer, both built in code. */
 package com.alrano.ordermeal.view.xlist;
 
 import android.content.Context;
@@ -245,6 +243,8 @@ public class XListView extends ListView {
 				} else {
 					setHeaderPull(0);
 				}
+				// the list saw no move of the pull: end it as a cancel, not a tap on a row
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			if (mFooterPull > mFooterHeight) {
 				mFooterPull = 0;
