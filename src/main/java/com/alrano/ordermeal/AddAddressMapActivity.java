@@ -310,15 +310,6 @@ public class AddAddressMapActivity extends ActivityDwb
                         int position, long id)
                 {
                     MyMapEntity m = (MyMapEntity)parent.getItemAtPosition(position);
-                    // Coordinates are stored as micro-degree integer strings; an empty value
-                    // throws here, before the "0" fallbacks further down are reached.
-                    LatLng ps = new LatLng(Integer.parseInt(m.getLatit()) / 1E6,
-                            Integer.parseInt(m.getLongit()) / 1E6);
-                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ps);
-                    mBaidumap.animateMapStatus(u);
-                    // Setting a fresh status with only zoom 18 may override the target from the
-                    // animation just above; the same pair is used in setrefresh.
-                    mBaidumap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18).build()));
                     String latit = m.getLatit();
                     String longit = m.getLongit();
                     if (TextUtils.isEmpty(latit))
@@ -329,6 +320,16 @@ public class AddAddressMapActivity extends ActivityDwb
                     {
                         longit = "0";
                     }
+                    // Coordinates are stored as micro-degree integer strings in the other system,
+                    // so they go through mode 2 as in setrefresh before centring the map.
+                    String[] loction = MyApplication.CONNUTILL.changeGoogleToBaidu(Integer.parseInt(longit), Integer.parseInt(latit), 2);
+                    LatLng ps = new LatLng(Integer.parseInt(loction[1]) / 1E6,
+                            Integer.parseInt(loction[0]) / 1E6);
+                    MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ps);
+                    mBaidumap.animateMapStatus(u);
+                    // Setting a fresh status with only zoom 18 may override the target from the
+                    // animation just above; the same pair is used in setrefresh.
+                    mBaidumap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18).build()));
                     addressItem.latit = Integer.valueOf(latit);
                     addressItem.longit = Integer.valueOf(longit);
                     centerLng = addressItem.longit;
