@@ -455,6 +455,7 @@ public class AddressTemporaryActivity extends ActivityDwb implements
 			} else {
 				// A response with no result list counts as no match.
 				no_search.setVisibility(View.VISIBLE);
+				adapter.notifyDataSetChanged();
 			}
 		}
 
