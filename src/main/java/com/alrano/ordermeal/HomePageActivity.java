@@ -52,7 +52,8 @@ public class HomePageActivity extends HomePageBaseActivity {
  
 		Looper looper = Looper.getMainLooper();
 		uiHandler = new UiHandler(HomePageActivity.this, looper);
-		shopFragment =  new ShopFragment();
+		Fragment restoredShop = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.content + ":0");
+		shopFragment = restoredShop instanceof ShopFragment ? (ShopFragment) restoredShop : new ShopFragment();
         // The same instance that fills the pager, so result code 100 refreshes the visible shop
         // page.
         shopListener=  shopFragment;
