@@ -70,6 +70,7 @@ public class MoreActivity extends ActivityDwb implements View.OnClickListener {
 		loginShared=LoginShared.getSharedPreferences(mThis);
 		update = loginShared.getInt("update", 0);
 		url = loginShared.getString("url", "");
+		force = loginShared.getInt("force", 0);
 		try {
 			version = StringUtil.getVersionName(mThis);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -127,6 +128,7 @@ public class MoreActivity extends ActivityDwb implements View.OnClickListener {
 			if(force == 1){
 				cancel.setVisibility(View.GONE);
 				confrim.setBackgroundResource(R.anim.orderedit_down_back_click);
+				dialog.setCancelable(false);
 			}
 			confrim.setText("更新");
 			msgs.setText(getResources().getString(R.string.updaate)
