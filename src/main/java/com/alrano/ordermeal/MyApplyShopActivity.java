@@ -41,7 +41,7 @@ public class MyApplyShopActivity extends ActivityDwb {
 	private ArrayList<ShopItem> listShop = new ArrayList<ShopItem>();
 	private ShopAdapter adapter;
 	private int sum = 0;
-	private int page;
+	private int page = 1;
 	private View list_footer;
 	private TextView list_foot_more;
 	private ProgressBar list_foot_progress;
@@ -183,11 +183,12 @@ private String title;
 				super.onRpcFinish(result, params);
 				dismissProgressDialog();
 				MyApplication.to_load = 0;
-				// The list is cleared and refilled from this response alone. Because page is never
-				// advanced here, a further load asks for the same page again.
+				// The list is cleared only for the first page; later pages are appended, and page
+				// is advanced so a further load asks for the next page.
 				sum = result.sum;
 				text_eatListSum.setText("(" + sum + ")");
-				listShop.clear();
+				if (page == 1) listShop.clear();
+				page++;
 				ArrayList<ShopItem> shopList = (ArrayList<ShopItem>) result.list;
 				if (null == shopList)
 					shopList = new ArrayList<ShopItem>();
@@ -233,9 +234,9 @@ private String title;
 							in = 0;
 						}
 					}
-					// The footer is removed once this response holds the full total, which stops
+					// The footer is removed once the loaded list holds the full total, which stops
 					// further scroll loads.
-					if (size==sum) listView.removeFooterView(list_footer);
+					if (listShop.size()==sum) listView.removeFooterView(list_footer);
 					adapter.notifyDataSetChanged();
 				} else {
 					listView.removeFooterView(list_footer);
