@@ -224,12 +224,6 @@ public class MyMapActivity extends ActivityDwb {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 					MyMapEntity m = (MyMapEntity)arg0.getItemAtPosition(arg2);
-					// The list entries hold microdegree strings, so dividing by 1e6 gives degrees
-					// for LatLng.
-					LatLng ps = new LatLng(Integer.parseInt(m.getLatit())/1e6, Integer.parseInt(m.getLongit())/1e6);
-					MapStatusUpdate u=MapStatusUpdateFactory.newLatLng(ps);
-					mBaidumap.animateMapStatus(u);
-					mBaidumap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18f).build()));
 					String longit=m.getLongit();
 					String latit=m.getLatit();
 					// An empty coordinate string is stored as 0 on the address.
@@ -239,6 +233,12 @@ public class MyMapActivity extends ActivityDwb {
 					if (TextUtils.isEmpty(longit)) {
 						longit="0";
 					}
+					// The list entries hold microdegree strings, so dividing by 1e6 gives degrees
+					// for LatLng.
+					LatLng ps = new LatLng(Integer.parseInt(latit)/1e6, Integer.parseInt(longit)/1e6);
+					MapStatusUpdate u=MapStatusUpdateFactory.newLatLng(ps);
+					mBaidumap.animateMapStatus(u);
+					mBaidumap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18f).build()));
 					address.longit=Integer.valueOf(longit);
 					address.latit=Integer.valueOf(latit);
 					centerLng=address.longit;
