@@ -316,7 +316,9 @@ public class MyOrderActivity extends ActivityDwb implements View.OnClickListener
             network_layout.setVisibility(View.GONE);
         }
 
-        MyApplication.listlayout.add(network_layout);
+        if (!MyApplication.listlayout.contains(network_layout)) {
+            MyApplication.listlayout.add(network_layout);
+        }
         // A fresh list and adapter are built on every reload. Any earlier adapter keeps its own
         // old list.
         orderArray = new ArrayList<OrderItem>();
@@ -379,7 +381,7 @@ public class MyOrderActivity extends ActivityDwb implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        MyApplication.listlayout.add(network_layout);
+        MyApplication.listlayout.remove(network_layout);
         super.onDestroy();
     }
 
@@ -484,7 +486,7 @@ public class MyOrderActivity extends ActivityDwb implements View.OnClickListener
                 for (int i = 0; i < len; i++) {
                     orderArray.add(orders.get(i));
                 }
-                if (0 != orderArray.size()) {
+                if (1 == page && 0 != orderArray.size()) {
                     list_view.setSelection(0);
                 }
                 if (orderArray.size() == sum) {
@@ -1050,6 +1052,8 @@ public class MyOrderActivity extends ActivityDwb implements View.OnClickListener
                             orderPriceExcutor.start(orderArray.get(position).orderid, position);
                         }
                     });
+                } else {
+                    holder.pay_btn.setOnClickListener(null);
                 }
             }
             return convertView;
