@@ -207,6 +207,9 @@ public class NoticeCenterActivity extends ActivityDwb implements
 			if (result == 1) {
 				if (tempPage == 1) {
 					noticeArray.clear();
+					if (null != noticeAdapter) {
+						noticeAdapter.notifyDataSetChanged();
+					}
 				}
 
 				JSONObject object = jsonObject.getJSONObject("data");
