@@ -92,9 +92,10 @@ public class OrderAccomplishActivity extends ActivityDwb implements View.OnClick
         double dCost = 0;
         try {
             // A missing or non-numeric "Total" leaves dCost at 0, so the order is treated as free
-            // and the pay button is hidden; a null extra makes Double.valueOf throw a
-            // NullPointerException, which this catch does not cover.
-            dCost = Double.valueOf(totalCount);
+            // and the pay button is hidden; a null extra is skipped before parsing.
+            if (totalCount != null) {
+                dCost = Double.valueOf(totalCount);
+            }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
