@@ -264,24 +264,21 @@ public class OrderMealActivity extends ActivityDwb {
 							}
 							
 							if (Info.ismarket == 0) {
-								commodityid += Info.itemId;
-								commoditycount += Info.itemCount;
-								// The "|" separator depends on the position in orderData, not on
-								// the last item of each kind. A list can therefore end with "|"
-								// when the final ordered item is of the other kind.
-								if (orderData.size() != 1
-										&& j + 1 != orderData.size()) {
+								// A "|" separator goes before each id after the first one of the
+								// same kind, so neither list ends with "|".
+								if (!commodityid.equals("")) {
 									commodityid += "|";
 									commoditycount += "|";
 								}
+								commodityid += Info.itemId;
+								commoditycount += Info.itemCount;
 							} else {
-								drinklist += Info.itemId;
-								drinknumlist += Info.itemCount;
-								if (orderData.size() != 1
-										&& j + 1 != orderData.size()) {
+								if (!drinklist.equals("")) {
 									drinklist += "|";
 									drinknumlist += "|";
 								}
+								drinklist += Info.itemId;
+								drinknumlist += Info.itemCount;
 							}
 
 						}
@@ -364,11 +361,11 @@ public class OrderMealActivity extends ActivityDwb {
 		for (Iterator<FoodItemInfo> it = c.iterator(); it.hasNext();) {
 			FoodItemInfo Foodconut = it.next();
 			if (Foodconut.itemCount > 0) {
-				// Here the saleway 3 test is salebprice != 0, the opposite of the submit handler.
+				// Here the saleway 3 test is salebprice == 0, as in the submit handler.
 				// Saleway 2 always qualifies.
 				if (saleinfoentity.saleway == 2
 						|| saleinfoentity.saleway == 3
-						&& saleinfoentity.salebprice!=0) {
+						&& saleinfoentity.salebprice==0) {
 					Double dou=Foodconut.itemPrice*Foodconut.sale + Foodconut.bowlPrice;
 					// The value is rounded to one decimal and then intValue drops the decimal. For
 					// example, 899.96 becomes 900.0 and then 900, before priceToUp is applied.
@@ -381,16 +378,14 @@ public class OrderMealActivity extends ActivityDwb {
 					}
 					costs+=price;
 				} else {
-					// With saleway 1, or saleway 3 and salebprice 0, items are still listed but
-					// add nothing to costs, dwbMarketMoney or restaurantMoney.
-					if(saleinfoentity.saleway==0){
+					// Items without a discount add their full price to costs and to
+					// dwbMarketMoney or restaurantMoney.
 						if(1==Foodconut.ismarket){
 							dwbMarketMoney+=Foodconut.itemCount * (Foodconut.itemPrice + Foodconut.bowlPrice);
 						}else{
 							restaurantMoney+=Foodconut.itemCount * (Foodconut.itemPrice + Foodconut.bowlPrice);
 						}
 						costs+=Foodconut.itemCount * (Foodconut.itemPrice + Foodconut.bowlPrice);
-					}
 					
 				}
 				orderData.add(Foodconut);
