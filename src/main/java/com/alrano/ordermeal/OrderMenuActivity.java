@@ -229,12 +229,22 @@ public class OrderMenuActivity extends ActivityDwb
 			for (int i = 0; i < MyApplication.foodTypeList.size(); i++)
 			{
 				ArrayList<FoodItemInfo> itemList = MyApplication.foodTypeList.get(i).foodItemList;
-				// Fresh adapters are stored but never attached to a ListView, so the pages keep
-				// showing the adapters built in parseOrderMenuList; this loop assumes Itemadapter
-				// has at least foodTypeList.size() slots.
+				// Fresh adapters are attached to each page's ListView so the pages show the
+				// returned cart; this loop assumes Itemadapter has at least foodTypeList.size() slots.
 				Itemadapter[i] = new ShopmenuItemAdapter(this, itemList, pCount);
+				ListView itemlistview = (ListView) MyApplication.foodTypeList.get(i).view.findViewById(R.id.itemlistview);
+				itemlistview.setAdapter(Itemadapter[i]);
 				Itemadapter[i].notifyDataSetChanged();
 			}
+			int conuts = 0;
+			int costs = 0;
+			for (FoodItemInfo Foodconut : pCount.values())
+			{
+				conuts += Foodconut.itemCount;
+				costs += Foodconut.itemPrice * Foodconut.itemCount;
+			}
+			copies.setText(new StringBuilder(String.valueOf(conuts)).append("份").toString());
+			cost.setText(new StringBuilder(String.valueOf(costs)).append("元").toString());
 
 		}
 		if (requestCode == 200 && resultCode == RESULT_OK)
