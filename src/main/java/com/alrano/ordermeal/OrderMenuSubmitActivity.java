@@ -1048,11 +1048,9 @@ public class OrderMenuSubmitActivity extends ActivityDwb implements View.OnClick
 										return ;
 									}
 								}
-								if(bonustype==2){
-									if(order_total_money > ORDER_PRICE){
-										to_load = 0;
-										SingleToast.ShowToast(mThis,"您的餐品金额小于50元");
-									}
+								if(bonustype==2 && order_total_money < ORDER_PRICE){
+									to_load = 0;
+									SingleToast.ShowToast(mThis,"您的餐品金额小于50元");
 								}else{
 									if (commodityid.equals("")) {
 										String orderNmae = OrderMealActivity.class.getName();
@@ -1315,7 +1313,7 @@ public class OrderMenuSubmitActivity extends ActivityDwb implements View.OnClick
 				try {
 					sbf.append(dateDateArray.get(yearItem));
 					sbf.append(" ");
-					sbf.append(MyApplication.sendTime);
+					sbf.append(MyApplication.sendTime.replace("(尽快)", "").trim());
 					select = sbf.toString();
 					shorttm = sbf.toString();
 				} catch (Exception e) {
