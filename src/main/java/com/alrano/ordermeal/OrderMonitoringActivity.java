@@ -359,6 +359,8 @@ public class OrderMonitoringActivity extends ActivityDwb implements BaiduMap.OnM
 		
 		OverlayOptions ooA = new MarkerOptions().position(p0).icon(bdA).zIndex(9).draggable(true);  
 		OverlayOptions ooB = new MarkerOptions().position(p2).icon(bdB).zIndex(9).draggable(true);
+		mBaidumap.addOverlay(ooA);
+		mBaidumap.addOverlay(ooB);
 		
 		//有骑士位置时添加骑士标记
 		if(!orderstate.get(position).getLatit().equals("") && !orderstate.get(position).getLongit().equals("")){
@@ -469,7 +471,7 @@ public class OrderMonitoringActivity extends ActivityDwb implements BaiduMap.OnM
 		}
 		bitmaplist.clear();
 		bitmaplist = null;
-		MyApplication.listlayout.add(network_layout);
+		MyApplication.listlayout.remove(network_layout);
 		super.onDestroy();
 	}
 	
