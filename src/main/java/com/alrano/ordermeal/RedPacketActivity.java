@@ -177,6 +177,7 @@ public class RedPacketActivity extends ActivityDwb {
                 RedPacketActivity.this.dismissProgressDialog();
                 listView.onRefreshComplete();
                 redArray.clear();
+                adapter.notifyDataSetChanged();
 
                 if (result != null) {
                     int type = 0;
