@@ -354,6 +354,9 @@ public class ShopListQueryAcivity extends ActivityDwb implements OnClickListener
                 // The cleared list is replaced by the response list, not refilled. The adapter
                 // still holds the old list until a new adapter is set below.
                 listShop = (ArrayList<ShopItem>) result.list;
+                if (listShop == null) {
+                    listShop = new ArrayList<ShopItem>();
+                }
                 if ((listShop == null || listShop.size() == 0)) {
                     listSearchResult.setVisibility(View.GONE);
                     // -1 is the searchType sent by search(), so it shares the shop message.
