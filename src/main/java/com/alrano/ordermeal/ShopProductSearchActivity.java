@@ -175,6 +175,7 @@ public class ShopProductSearchActivity extends ActivityDwb implements View.OnCli
         for (int i = 0; i < qeruyList.size(); i++) {
             FoodItemInfo Info = qeruyList.get(i);
             if (pCounts.get(Info.itemId) != null) {
+                int oldCount = Info.itemCount;
                 Info = pCounts.get(Info.itemId);
                 adapter.getList().set(i, Info);
                 adapter.getpCount().put(Info.itemId, Info);
@@ -190,11 +191,11 @@ public class ShopProductSearchActivity extends ActivityDwb implements View.OnCli
                 } else {
                     pCount.put(Info.itemId, Info);
                 }
-                // The returned count is added to the category total, not used to replace it.
+                // The change in the returned count is added to the category total.
                 MyApplication.productItemInfo.get(((FoodItemInfo) adapter.getList()
                         .get(i)).section - 1).totalCount = MyApplication
                         .productItemInfo
-                        .get(((FoodItemInfo) adapter.getList().get(i)).section - 1).totalCount + Info.itemCount;
+                        .get(((FoodItemInfo) adapter.getList().get(i)).section - 1).totalCount + Info.itemCount - oldCount;
             } else {
                 // An item with no entry in the returned map is dropped from this cart unless it is
                 // the item the screen was opened with.
