@@ -573,6 +573,16 @@ public class ShopProductSearchImageActivity extends ActivityDwb{
 		}
 		super.onResume();
 	}
+	@Override
+	protected void onDestroy() {
+		if(btnLeft!=null){
+			wm.removeView(btnLeft);
+		}
+		if(btnRight!=null){
+			wm.removeView(btnRight);
+		}
+		super.onDestroy();
+	}
 	 /**
      * 返回上一级
      */
