@@ -539,13 +539,14 @@ public class StartActivity extends ActivityDwb {
 				}
 			}
 
-			// On failure the quick login only closes the dialog. No retry is offered, so the
-			// screen stays put.
+			// On failure the quick login closes the dialog and offers a retry through
+			// NetErrorListener, which calls login() again.
 			@Override
 			public void onRpcException(int method, String message,
 					Object... params) {
 				super.onRpcException(method, message, params);
 				dismissProgressDialog();
+				showNetError();
 			}
 		};
 		quickLoginExcutor.setShowProgressDialog(true);
