@@ -73,8 +73,8 @@ public class VipDredgeActivity extends ActivityDwb implements View.OnClickListen
 		// The state is recomputed before the views are bound on every resume. This way a return
 		// from login or payment shows the new state.
 		refreshState();
-		// initView runs on each resume, so listeners are set again and network_layout is added to
-		// MyApplication.listlayout again. onDestroy removes only one of those entries.
+		// initView runs on each resume, so listeners are set again. network_layout is added to
+		// MyApplication.listlayout only once, and onDestroy removes that entry.
 		initView();
 		initData();
 	}
@@ -87,7 +87,7 @@ public class VipDredgeActivity extends ActivityDwb implements View.OnClickListen
 		title_name.setText("VIP开通");
 		confirm = (Button) findViewById(R.id.confirm);
 		// Activation stays disabled until the code field has text; see addTextWatcher.
-		confirm.setEnabled(false);
+		confirm.setEnabled(((EditText) findViewById(R.id.edit_Activate)).length() != 0);
 		goPay = (Button) findViewById(R.id.go_pay);
 		islogin = (LinearLayout) findViewById(R.id.islogin);
 		nologin = (LinearLayout) findViewById(R.id.nologin);
@@ -104,7 +104,9 @@ public class VipDredgeActivity extends ActivityDwb implements View.OnClickListen
 		} else {
 			network_layout.setVisibility(View.GONE);
 		}
-		MyApplication.listlayout.add(network_layout);
+		if (!MyApplication.listlayout.contains(network_layout)) {
+			MyApplication.listlayout.add(network_layout);
+		}
 		nologin_text.setOnClickListener(this);
 		confirm.setOnClickListener(this);
 		bBack.setOnClickListener(this);
