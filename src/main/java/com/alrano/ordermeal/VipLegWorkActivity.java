@@ -136,6 +136,7 @@ public class VipLegWorkActivity extends ActivityDwb implements View.OnClickListe
 		} else {
 			network_layout.setVisibility(View.GONE);
 		}
+		MyApplication.listlayout.remove(network_layout);
 		MyApplication.listlayout.add(network_layout);
 
 		bQuery.setOnClickListener(this);
