@@ -75,10 +75,9 @@ public class MarketThreeItemAdapter extends BaseAdapter {
 		
 		hander.conut.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				// Decrements with no lower bound, then re-binds through the field view, which may
-				// belong to a different position if more rows were bound since.
+				// Decrements, then refreshes all rows; the badge hides once the count reaches zero.
 				list.get(position).setCount(list.get(position).getCount()-1);
-				getView(position, convertViews, null);
+				notifyDataSetChanged();
 			}
 		});
 		
