@@ -230,6 +230,11 @@ public class OrderBottomAdapter extends BaseAdapter {
 				pCount.put(Info.itemId, Info);
 			}
 
+		}else if(saleinfoentity.saleway == 3){
+			FoodItemInfo gift = pCount.remove(saleinfoentity.giftid);
+			if(gift != null){
+				conuts = conuts - gift.itemCount;
+			}
 		}
 		
 		if(copies != null){
