@@ -280,7 +280,7 @@ public class OrderMealItemAdapter extends BaseAdapter {
         }
         // Gift rule: saleway 1 always gives the gift, and saleway 3 gives it once costs reach
         // sendbprice. The gift is added after costs is summed, so it never affects this pass's
-        // total. Nothing here removes it if costs later fall back below the threshold.
+        // total. Under saleway 3 it is removed again once costs fall back below the threshold.
         if (saleinfoentity.saleway == 1 || (saleinfoentity.saleway == 3 && saleinfoentity.sendbprice<=costs)) {
             if (null != pCount.get(saleinfoentity.giftid)) {
                 FoodItemInfo Foodconut = pCount.get(saleinfoentity.giftid);
@@ -293,6 +293,8 @@ public class OrderMealItemAdapter extends BaseAdapter {
                 Info.itemCount = saleinfoentity.giftnum;
                 pCount.put(Info.itemId, Info);
             }
+        } else if (saleinfoentity.saleway == 3) {
+            pCount.remove(saleinfoentity.giftid);
         }
 
         if (copies != null) {
