@@ -101,6 +101,7 @@ public class OrderStatusAdapter extends BaseAdapter {
             view.time.setText(orderStatus.limit);
             view.content.setText(orderStatus.customercn);
             view.monitor.setVisibility(View.GONE);
+            view.pay.setVisibility(View.GONE);
 
             Drawable da = null;
             // Positions before status get the yellow point, which includes the current row at
