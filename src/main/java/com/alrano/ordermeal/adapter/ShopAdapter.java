@@ -180,6 +180,7 @@ public class ShopAdapter extends BaseAdapter {
 				}
 			} else {
 				holder.masking.setVisibility(View.GONE);
+				holder.meter.setVisibility(View.VISIBLE);
 				if (MyApplication.addressItem.latit == 0 && MyApplication.no_address_laction == null) {
 					holder.distributionTime.setText("点餐请先添加配送地址");
 				}
