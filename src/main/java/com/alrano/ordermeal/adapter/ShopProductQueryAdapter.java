@@ -125,6 +125,7 @@ public class ShopProductQueryAdapter  extends BaseAdapter{
 				holder.price.setVisibility(View.GONE);
 				holder.salePrice.setText("￥"+StringUtil.priceToString(foodItemInfo.itemPrice + foodItemInfo.bowlPrice));
 			}else{
+				holder.price.setVisibility(View.VISIBLE);
 				holder.salePrice.setText("￥");
 				holder.salePrice.append(StringUtil.priceToString((int)(foodItemInfo.itemPrice * foodItemInfo.sale + foodItemInfo.bowlPrice)));
 				holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 把原来的价格画一个横线
