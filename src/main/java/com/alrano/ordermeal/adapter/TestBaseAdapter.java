@@ -406,8 +406,8 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 
         tCopies.setText(String.valueOf(conuts));
         // The gift can be added or refreshed when saleway is 1, or when it is 3 and costs, service
-        // price included, reach sendbprice. A gift is never removed once it has been put in
-        // pCount.
+        // price included, reach sendbprice. When saleway is 3 and costs fall below sendbprice,
+        // the gift is taken out of pCount.
         if (saleinfoentity.saleway == 1 || (saleinfoentity.saleway == 3 && saleinfoentity.sendbprice <= costs)) {
             if (pCount.get(saleinfoentity.giftid) != null) {
                 FoodItemInfo Foodconut = (FoodItemInfo) pCount.get(saleinfoentity.giftid);
@@ -422,6 +422,16 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
                 Info.itemCount = saleinfoentity.giftnum;
                 Info.itemPrice = 0;
                 pCount.put(Info.itemId, Info);
+            }
+        } else if (saleinfoentity.saleway == 3) {
+            FoodItemInfo gift = pCount.remove(saleinfoentity.giftid);
+            if (gift != null) {
+                conuts -= gift.itemCount;
+                if (conuts == 0) {
+                    costs -= saleinfoentity.serviceprice;
+                    bowlCost -= saleinfoentity.serviceprice;
+                }
+                tCopies.setText(String.valueOf(conuts));
             }
         }
 
@@ -460,8 +470,8 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 
     @Override
     public int getSectionForPosition(int position) {
-        // This calls itself without end, so any call to it overflows the stack.
-        return getPositionForSection(getSectionForPosition(position));
+        // Returns the section of the item at this position.
+        return list.get(position).section;
     }
 
     public SaleinfoEnity getSaleinfoentity() {
