@@ -34,9 +34,9 @@ public class TestFragmentAdapter extends FragmentPagerAdapter implements IconPag
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // The cast works only if the View is itself a CharSequence; otherwise it throws
-        // ClassCastException.
-        return (CharSequence)viewlist.get(position % viewlist.size());
+        // A View that is itself a CharSequence is the title; otherwise its content description is.
+        View view = viewlist.get(position % viewlist.size());
+        return view instanceof CharSequence ? (CharSequence) view : view.getContentDescription();
     }
 
     public void setCount(int count) {
