@@ -78,6 +78,7 @@ public class ActivityDwb extends BaseActivity {
 		TextView confirm = (TextView) view.findViewById(R.id.confirm);
 		if (loginShared.getInt("force", 0) == 1) {
 			cancel.setVisibility(View.GONE);
+			dialog.setCancelable(false);
 		}
 		confirm.setText("更新");
 		confirm.setOnClickListener(new View.OnClickListener() {
