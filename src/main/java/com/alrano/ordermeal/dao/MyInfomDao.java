@@ -75,7 +75,7 @@ public class MyInfomDao {
 		
 		ArrayList<Address> list=new ArrayList<Address>();
 		SQLiteDatabase db=dh.getWritableDatabase();
-		Cursor  cursor=db.query(TABLE_NAME, new String []{"id","longit","latit","address","state","cityId"}, "state= ?", new String[]{states+ ""},
+		Cursor  cursor=db.query(TABLE_NAME, new String []{"id","longit","latit","address","state","cityId","name","phone","sex"}, "state= ?", new String[]{states+ ""},
 				null, null, null);
 		
 		while(cursor.moveToNext()){
