@@ -45,6 +45,7 @@ public class UserDao {
 			user.setStatus(c.getInt(c.getColumnIndex("laststatus")));
 			list.add(user);
 		}
+		c.close();
 		return list;
 	}
 
