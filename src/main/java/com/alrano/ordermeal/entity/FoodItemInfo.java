@@ -46,4 +46,9 @@ public class FoodItemInfo implements Serializable {
 	    }
 	    return result;
 	}
+
+	@Override
+	public int hashCode(){
+		return itemName == null ? 0 : itemName.hashCode();
+	}
 }
