@@ -338,8 +338,8 @@ public class OrderMonitoringFragment extends BaseFragment implements
 				Integer.parseInt(((OrderItem) orders.get(selectedIndex))
 						.getShopLat()), 2);
 
-		LatLng point1 = new LatLng(Integer.parseInt(points[0]) / 1E6,
-				Integer.parseInt(points[1]) / 1E6);
+		LatLng point1 = new LatLng(Integer.parseInt(points[1]) / 1E6,
+				Integer.parseInt(points[0]) / 1E6);
 		points = CoordinateConverter
 				.convert(Integer.parseInt(((OrderItem) orders
 						.get(selectedIndex)).getUserLng()), Integer
@@ -348,7 +348,7 @@ public class OrderMonitoringFragment extends BaseFragment implements
 						2);
 
 		// The user point takes its two arguments from the converted pair in the order points[1],
-		// points[0], the reverse of the shop and rider points. Any change to this order changes
+		// points[0], the same as the shop and rider points. Any change to this order changes
 		// where the user marker and bounds land.
 		LatLng point3 = new LatLng(Integer.parseInt(points[1]) / 1E6,
 				Integer.parseInt(points[0]) / 1E6);
@@ -367,8 +367,8 @@ public class OrderMonitoringFragment extends BaseFragment implements
 							.getRiderLat()),
 					2);
 
-			point2 = new LatLng(Integer.parseInt(points[0]) / 1E6,
-					Integer.parseInt(points[1]) / 1E6);
+			point2 = new LatLng(Integer.parseInt(points[1]) / 1E6,
+					Integer.parseInt(points[0]) / 1E6);
 		}
 
 		LatLngBounds dunhuangBounds = null;
@@ -428,8 +428,8 @@ public class OrderMonitoringFragment extends BaseFragment implements
 				.parseInt(((OrderItem) orders.get(pos)).getShopLat()),
 				2);
 
-		LatLng point1 = new LatLng(Integer.parseInt(points[0]) / 1E6,
-				Integer.parseInt(points[1]) / 1E6);
+		LatLng point1 = new LatLng(Integer.parseInt(points[1]) / 1E6,
+				Integer.parseInt(points[0]) / 1E6);
 		PlanNode shop = PlanNode.withLocation(point1);// 商铺
 		points = CoordinateConverter.convert(Integer
 				.parseInt(((OrderItem) orders.get(pos)).getUserLng()), Integer
@@ -479,8 +479,8 @@ public class OrderMonitoringFragment extends BaseFragment implements
 					.fromView(createMarkerView(R.drawable.knight,
 							myRole == 1 ? ownerMarkerLabels[2]
 									: senderMarkerLabels[2]));
-			point2 = new LatLng(Integer.parseInt(points[0]) / 1E6,
-					Integer.parseInt(points[1]) / 1E6);
+			point2 = new LatLng(Integer.parseInt(points[1]) / 1E6,
+					Integer.parseInt(points[0]) / 1E6);
 			MarkerOptions ooB = new MarkerOptions().position(point2)
 					.icon(bitmapB).draggable(true);
 			baiduMap.addOverlay(ooB);
@@ -737,7 +737,7 @@ public class OrderMonitoringFragment extends BaseFragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		// The map is cleared when the fragment is hidden. This can be called before
 		// createContentView, when baiduMap is still null.
-		if (!isVisibleToUser) {
+		if (!isVisibleToUser && baiduMap != null) {
 			baiduMap.clear();
 		}
 
