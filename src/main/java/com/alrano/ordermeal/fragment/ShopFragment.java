@@ -286,6 +286,7 @@ public class ShopFragment extends BaseFragment implements ShopPageCallback {
 			if (force == 1) {
 				cancelButton.setVisibility(Button.GONE);
 				confirmButton.setBackgroundResource(R.anim.orderedit_down_back_click);
+				dialog.setCancelable(false);
 			}
 
 			msgText.setText(updateMsg);
