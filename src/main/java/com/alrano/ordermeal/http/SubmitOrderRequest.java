@@ -99,10 +99,10 @@ public class SubmitOrderRequest<Result> extends BaseRequest {
 			params.put("vipcard", vipcard);
 		}
 
-		// prefer the location from the last shop search over the order's own
+		// prefer the order's own location over the one from the last shop search
 		String latit;
 		String longit;
-		if(MyApplication.shop_address_location !=null){
+		if(TextUtils.isEmpty(mOrder.getLatit()) && TextUtils.isEmpty(mOrder.getLongit()) && MyApplication.shop_address_location !=null){
 			latit = MyApplication.shop_address_location[0];
 			longit = MyApplication.shop_address_location[1];
 		}else{
