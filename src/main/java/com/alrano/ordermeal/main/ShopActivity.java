@@ -965,7 +965,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 						final ShopItem shopItem = textViews.get(indexshop.getShopid());
 						// textViews can lack this shop id if the index was cleared after the
 						// supplier list was built, in which case shopItem is null here.
-						if (shopItem.bOrder != 0 && !shopItem.supstatecn.equals("暂停营业")) {
+						if (shopItem != null && shopItem.bOrder != 0 && !shopItem.supstatecn.equals("暂停营业")) {
 							isshop = true;
 							MoreNearShopDiaog diaog = new MoreNearShopDiaog(mThis) {
 
@@ -1128,6 +1128,9 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 			public void onRpcException(int code, String msg, Object... params) {
 				super.onRpcException(code, msg, params);
 				ShopActivity.this.dismissProgressDialog();
+				if (page > 1) {
+					page--;
+				}
 				list_foot_more.setText(R.string.load_more);
 				list_foot_progress.setVisibility(View.GONE);
 				// The failure panel is shown only when nothing is listed yet; with shops already
