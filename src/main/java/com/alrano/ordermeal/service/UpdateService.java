@@ -29,6 +29,10 @@ public class UpdateService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		Bundle bundle = intent.getBundleExtra("Update");
     	if (bundle != null) {
     		this.networkType = bundle.getInt("Network");
