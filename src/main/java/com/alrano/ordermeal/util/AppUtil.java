@@ -961,6 +961,10 @@ public class AppUtil
 		{
 			TelephonyManager tManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
+			if (getITelephonyMethod == null)
+			{
+				return;
+			}
 			Object iTelephony = getITelephonyMethod.invoke(tManager,
 					(Object[]) null);
 			// Calls "dial" on the object returned by getITelephony; every reflective failure is
@@ -1012,6 +1016,10 @@ public class AppUtil
 		{
 			TelephonyManager tManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
+			if (getITelephonyMethod == null)
+			{
+				return;
+			}
 			Object iTelephony = getITelephonyMethod.invoke(tManager,
 					(Object[]) null);
 			// Same reflective path as dial, but invokes "call" on the telephony object instead of
