@@ -91,6 +91,7 @@ public class ConWeb{
 					case LOGIN:
 						message.arg1 = 1;
 						message.obj = arg;
+						((Handler)obj).sendMessage(message);
 						break;
 					default:
 						message.arg1 = 1;
@@ -195,6 +196,9 @@ public class ConWeb{
 	
 	//在线程池中异步下载图像并保存
 	void getImage(final String url) {
+		if (executorService == null || executorService.isShutdown()) {
+			executorService = (ThreadPoolExecutor)Executors.newCachedThreadPool();
+		}
 		
 		this.executorService.execute(new Runnable(){   
 	           @Override   
@@ -211,12 +215,12 @@ public class ConWeb{
 	                        	 	} else {
 		                        	 	if (imgRequestState == 1)  {
 				                        		image = BitmapFactory.decodeByteArray(binaryData, 0,binaryData.length);
-				                        		id = shopId[imageIndex];
+				                        		id = shopId[shopImgUrlList.indexOf(url)];
 				                        		imageIndex++; 
 		                			}
 		                        		
 		                        	 	else if (imgRequestState == 2) {
-		                        	 		id = goodsId[imageIndex];
+		                        	 		id = goodsId[goodsImgUrlList.indexOf(url)];
 		                        	 		imageIndex++;
 		                        	 		image = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 		                        	 	}
