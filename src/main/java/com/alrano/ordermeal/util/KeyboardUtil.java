@@ -25,8 +25,8 @@ public class KeyboardUtil {
 	public static void hideKeyboard(Context context, IBinder mToken) {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// The flag 2 is HIDE_NOT_ALWAYS, so a keyboard shown with SHOW_FORCED is left open.
-		imm.hideSoftInputFromWindow(mToken, 2);
+		// The flag 0 hides the keyboard even when it was shown with SHOW_FORCED.
+		imm.hideSoftInputFromWindow(mToken, 0);
 	
 	}
 
@@ -36,7 +36,7 @@ public class KeyboardUtil {
 		if(view!=null){
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 		
 	}
