@@ -81,9 +81,10 @@ public class LocationUtil {
     public static void getLocation(Context context, final Handler handler,
             final int pos) {
         mContext = context;
-        // Each call replaces the shared static client, so stop() only reaches the most recent one
-        // and an earlier client keeps its listener.
+        // Each call replaces the shared static client; its listener stops the client it was
+        // registered on.
         mLocationClient = new LocationClient(context);
+        final LocationClient client = mLocationClient;
         setLocationOption();
 
         mLocationClient.registerLocationListener(new BDLocationListener() {
@@ -114,7 +115,7 @@ public class LocationUtil {
                     msg.arg1 = 1;
                     msg.arg2 = pos;
                     handler.sendMessage(msg);
-                    mLocationClient.stop();
+                    client.stop();
                 }
 
             }
@@ -152,7 +153,7 @@ public class LocationUtil {
                     msg.arg1 = 1;
                     msg.arg2 = pos;
                     handler.sendMessage(msg);
-                    mLocationClient.stop();
+                    client.stop();
                 }
 
             }
@@ -170,6 +171,7 @@ public class LocationUtil {
             final int pos) {
         mContext = context;
         mLocationClient = new LocationClient(context);
+        final LocationClient client = mLocationClient;
         LocationUtil.setLocationOption();
 
         mLocationClient.registerLocationListener(new BDLocationListener() {
@@ -194,7 +196,7 @@ public class LocationUtil {
                     msg.arg1 = 1;
                     msg.arg2 = pos;
                     handler.sendMessage(msg);
-                    mLocationClient.stop();
+                    client.stop();
                 }
 
             }
@@ -222,7 +224,7 @@ public class LocationUtil {
                     msg.arg1 = 1;
                     msg.arg2 = pos;
                     handler.sendMessage(msg);
-                    mLocationClient.stop();
+                    client.stop();
                 }
 
             }
