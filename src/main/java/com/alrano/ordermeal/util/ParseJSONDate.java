@@ -107,7 +107,7 @@ public class ParseJSONDate {
         }
         try {
             JSONObject json = new JSONObject(result);
-            json.optInt("status");
+            status = json.optInt("status");
         } catch (JSONException e) {
             e.printStackTrace();
         }
