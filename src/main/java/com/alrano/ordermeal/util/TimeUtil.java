@@ -119,6 +119,7 @@ public class TimeUtil {
 					Date dateTemp = format.parse(tempStartTime);
 					c.setTime(dateTemp);
 					c.add(Calendar.MINUTE, 15);
+					if (format.parse(format.format(c.getTime())).before(dateTemp)) break;
 					tempStartTime = format.format(c.getTime());
 					if(compareDate(endTime, tempStartTime, "HH:mm")){
 						// Slots between the break start and the break end, both inclusive, are
@@ -144,6 +145,7 @@ public class TimeUtil {
 				Date dateTemp = format.parse(tomorrowTime);
 				c.setTime(dateTemp);
 				c.add(Calendar.MINUTE, 15);
+				if (format.parse(format.format(c.getTime())).before(dateTemp)) break;
 				tomorrowTime = format.format(c.getTime());
 				if(compareDate(endTime, tomorrowTime, "HH:mm")){
 					if(compareDate(tomorrowTime, relaxStart, "HH:mm") && compareDate(relaxEnd, tomorrowTime, "HH:mm")){
@@ -270,6 +272,7 @@ public class TimeUtil {
 					Date dateTemp = format.parse(tempStartTime);
 					c.setTime(dateTemp);
 					c.add(Calendar.MINUTE, 15);
+					if (format.parse(format.format(c.getTime())).before(dateTemp)) break;
 					tempStartTime = format.format(c.getTime());
 					if(compareDate(endTime, tempStartTime, "HH:mm")){
 						if(compareDate(tempStartTime, relaxStart, "HH:mm") && compareDate(relaxEnd, tempStartTime, "HH:mm")){
@@ -291,6 +294,7 @@ public class TimeUtil {
 				Date dateTemp = format.parse(tomorrowTime);
 				c.setTime(dateTemp);
 				c.add(Calendar.MINUTE, 15);
+				if (format.parse(format.format(c.getTime())).before(dateTemp)) break;
 				tomorrowTime = format.format(c.getTime());
 				if(compareDate(endTime, tomorrowTime, "HH:mm")){
 					if(compareDate(tomorrowTime, relaxStart, "HH:mm") && compareDate(relaxEnd, tomorrowTime, "HH:mm")){
