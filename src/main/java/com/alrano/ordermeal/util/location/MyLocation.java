@@ -205,6 +205,10 @@ public class MyLocation implements IMyLocation {
 				// 120123456; the fraction beyond six digits is cut off.
 				int lng = (int) (location.getLongitude() * 1e6);
 				int lat = (int) (location.getLatitude() * 1e6);
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+				address = location.getAddrStr();
+				city = location.getCity();
 			
 				AddressItem addres =new AddressItem();
 				//城市名称
@@ -240,10 +244,10 @@ public class MyLocation implements IMyLocation {
 					addres.latit = 0;
 				}
 				
-				// Success is always broadcast under LOCATION_SUCESS, never under the caller's
-				// names or LOCATION_FAIL.
+				// Success is broadcast under the caller's success name when one was given, else
+				// under LOCATION_SUCESS; LOCATION_FAIL is never sent.
 				Intent intent = new Intent();
-				intent.setAction(LOCATION_SUCESS);
+				intent.setAction(sucess != null ? sucess : LOCATION_SUCESS);
 				intent.putExtra("Address", addres);
 
 				
