@@ -69,7 +69,7 @@ public class CircleView extends View implements Runnable{
 			canvas.drawBitmap(bitmap, sx - bitmap.getWidth()/2, 
 					height - bitmap.getHeight(), null); 
 		}
-		// The loop ends only once onDraw has seen radius_current reach radius.
+		// The loop also ends once onDraw sees radius_current reach radius.
 		if(radius_current == radius){
 			stop = true;
 		}
@@ -97,6 +97,8 @@ public class CircleView extends View implements Runnable{
 				// Never drops below the target radius, so the stop test in onDraw can match.
 				if (radius_current < radius)
 					radius_current = radius;
+				if (height == sy && radius_current == radius)
+					stop = true;
 				// About 50 ticks per second.
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
