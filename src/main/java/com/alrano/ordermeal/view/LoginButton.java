@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -59,6 +60,14 @@ public class LoginButton extends LinearLayout implements View.OnClickListener {
 	private void initialize(Context context) {
 		mContext = context;
 		setOnClickListener(this);
+		messageHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+			}
+		};
 
 		// Always applies the same drawable; the style argument is ignored by setStyle.
 		setStyle(LOGIN_INCON_STYLE_1);
@@ -134,8 +143,8 @@ public class LoginButton extends LinearLayout implements View.OnClickListener {
 			SharedPreferences shareds = mContext
 					.getSharedPreferences("login",
 							Context.MODE_PRIVATE);
-			// messageHandler is never assigned in this class, so a null handler is passed unless
-			// it gets set elsewhere.
+			// messageHandler is assigned in initialize and dismisses the progress dialog when the
+			// login result arrives.
 			MyApplication.CONNUTILL.qqandweiboLogin(
 					str[1],
 					shareds.getString("userid", ""),
