@@ -100,7 +100,7 @@ public class ProgressDialog extends ActivityDwb {
     private void setProgressAndImg(int progress) {
         RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) imgView
                 .getLayoutParams();
-        float leftPosition = progressBar.getWidth() / MAX * (progress + 1)
+        float leftPosition = progressBar.getWidth() / (float) MAX * (progress + 1)
                 + progressBar.getLeft();
         arrowParams.leftMargin = (int) Math.ceil(leftPosition);
         imgView.setLayoutParams(arrowParams);
