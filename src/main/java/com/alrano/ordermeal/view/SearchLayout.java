@@ -210,6 +210,7 @@ public class SearchLayout extends RelativeLayout implements View.OnTouchListener
 		protected void onPostExecute(Integer leftMargin) {
 			topParams.topMargin = leftMargin;
 			topLayout.setLayoutParams(topParams);
+			isVisibleTop = leftMargin == maxButtom;
 		}
 	}
 
