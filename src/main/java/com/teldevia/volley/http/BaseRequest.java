@@ -159,6 +159,7 @@ public abstract class BaseRequest<Result> {
 	
 	// Signs the key-sorted params ("k=v&...&key") and adds the MD5 as "sign"
 	private void md5Encrypt(){
+		params.remove("sign");
 		Map<String, String> map=MapSorter.sort(params);
 		Set<Map.Entry<String, String>> set=map.entrySet();
 		Iterator<Map.Entry<String, String>> iterator=set.iterator();
