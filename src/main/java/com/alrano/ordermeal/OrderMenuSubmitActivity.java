@@ -258,7 +258,9 @@ public class OrderMenuSubmitActivity extends ActivityDwb implements View.OnClick
 		}else{
 			network_layout.setVisibility(View.GONE);
 		}
-		MyApplication.listlayout.add(network_layout);
+		if (!MyApplication.listlayout.contains(network_layout)) {
+			MyApplication.listlayout.add(network_layout);
+		}
 	
 		paytype=0;
 		boolean isHas = false;
@@ -655,7 +657,7 @@ public class OrderMenuSubmitActivity extends ActivityDwb implements View.OnClick
 
 	protected void onDestroy()
 	{
-		MyApplication.listlayout.add(network_layout);
+		MyApplication.listlayout.remove(network_layout);
 		if (mScreenReceiver != null) {
 			unregisterReceiver(mScreenReceiver);
 		}
