@@ -1011,23 +1011,19 @@ public class OrderMenuSubmitActivity extends ActivityDwb implements View.OnClick
 											costs += Info.itemCount*(Info.itemPrice + Info.bowlPrice);
 										}
 										if (Info.ismarket == 0) {
+											if (!commodityid.equals("")) {
+												commodityid += "|";
+												commoditycount += "|";
+											}
 											commodityid += Info.itemId;
 											commoditycount += Info.itemCount;
-											if (orderData.size() != 1) {
-												if (j + 1 != orderData.size()) {
-													commodityid += "|";
-													commoditycount += "|";
-												}
-											}
 										} else {
+											if (!drinklist.equals("")) {
+												drinklist += "|";
+												drinknumlist += "|";
+											}
 											drinklist += Info.itemId;
 											drinknumlist += Info.itemCount;
-											if (orderData.size() != 1) {
-												if (j + 1 != orderData.size()) {
-													drinklist += "|";
-													drinknumlist += "|";
-												}
-											}
 										}
 									}
 								}
@@ -1187,23 +1183,19 @@ public class OrderMenuSubmitActivity extends ActivityDwb implements View.OnClick
 					costs += price;
 				}
 				if (Info.ismarket == 0) {
+					if (!commodityid.equals("")) {
+						commodityid += "|";
+						commoditycount += "|";
+					}
 					commodityid += Info.itemId;
 					commoditycount += Info.itemCount;
-					if (orderData.size() != 1) {
-						if (j + 1 != orderData.size()) {
-							commodityid += "|";
-							commoditycount += "|";
-						}
-					}
 				} else {
+					if (!drinklist.equals("")) {
+						drinklist += "|";
+						drinknumlist += "|";
+					}
 					drinklist += Info.itemId;
 					drinknumlist += Info.itemCount;
-					if (orderData.size() != 1) {
-						if (j + 1 != orderData.size()) {
-							drinklist += "|";
-							drinknumlist += "|";
-						}
-					}
 				}
 			}
 		}
