@@ -90,7 +90,9 @@ public class MyCentreActivity extends ActivityDwb implements OnClickListener {
         } else {
             network_layout.setVisibility(View.GONE);
         }
-        MyApplication.listlayout.add(network_layout);
+        if (!MyApplication.listlayout.contains(network_layout)) {
+            MyApplication.listlayout.add(network_layout);
+        }
     }
 
     @Override
