@@ -461,6 +461,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 
 	@Override
 	public void onDestroy() {
+		MyApplication.listlayout.remove(network_layout);
 		super.onDestroy();
 		// isRefresh makes the next onResume rebuild the view and data.
 		MyApplication.isRefresh = true;
