@@ -233,9 +233,10 @@ public class MyMapActivity extends ActivityDwb {
 					if (TextUtils.isEmpty(longit)) {
 						longit="0";
 					}
-					// The list entries hold microdegree strings, so dividing by 1e6 gives degrees
-					// for LatLng.
-					LatLng ps = new LatLng(Integer.parseInt(latit)/1e6, Integer.parseInt(longit)/1e6);
+					// The list entries hold microdegree strings in the stored system, so they go
+					// through mode 2 as in setrefresh; dividing by 1e6 gives degrees for LatLng.
+					String[] loction=MyApplication.CONNUTILL.changeGoogleToBaidu(Integer.parseInt(longit), Integer.parseInt(latit),2);
+					LatLng ps = new LatLng(Integer.parseInt(loction[1])/1e6, Integer.parseInt(loction[0])/1e6);
 					MapStatusUpdate u=MapStatusUpdateFactory.newLatLng(ps);
 					mBaidumap.animateMapStatus(u);
 					mBaidumap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18f).build()));
