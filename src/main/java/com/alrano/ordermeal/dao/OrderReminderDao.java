@@ -49,6 +49,7 @@ public class OrderReminderDao {
 				o.setTime(cursor.getString(cursor.getColumnIndex("time")));
 				o.setCount(cursor.getInt(cursor.getColumnIndex("count")));
 			}
+			cursor.close();
 		}
 		return o;
 	}
