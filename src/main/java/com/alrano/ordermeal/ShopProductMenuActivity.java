@@ -690,7 +690,15 @@ public class ShopProductMenuActivity extends ActivityDwb implements OnClickListe
 					pCount.put(Info.itemId, Info);
 				}
 			} else {
-				pCount.remove(saleinfoentity.giftid);
+				FoodItemInfo gift = pCount.remove(saleinfoentity.giftid);
+				if (gift != null) {
+					conuts -= gift.itemCount;
+					if (conuts == 0) {
+						costs -= saleinfoentity.serviceprice;
+						bowlCost -= saleinfoentity.serviceprice;
+					}
+					tCopies.setText(conuts+"");
+				}
 			}
 
 			if (conuts != 0) {
