@@ -372,6 +372,26 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aQuickLoginThatFailsAtTheSplashOffersARetry() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginstat", 0).edit().putInt("stat_v", MyApplication.appVersion).commit();
+		login().edit().putBoolean("islogin", true).commit();
+		sinaLogin().edit().putString("sina", "kdwb").putString("token", "13800000000").commit();
+		// the server holds the city list back until the splash is up, and is gone before the quick login
+		synchronized (api()) {
+			host.launch();
+		}
+		for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		StubServer.start(0).stop();
+		host.run(5000, () -> Host.dialog() != null && findText(Host.dialog().getWindow().getDecorView(), "重试") != null);
+		Host.startServer();
+		findText(Host.dialog().getWindow().getDecorView(), "重试").performClick();
+		host.run(5000, () -> host.top() instanceof HomeActivity);
+		assertEquals("小明", login().getString("nick", ""));
+	}
+
+	@Test
 	public void theSplashLogsInWithAnUnexpiredQqToken() throws Exception {
 		start("qq", "qq-token", "qq-openid-10001", "2099/01/01 00:00:00");
 		assertTrue(host.top() instanceof HomeActivity);

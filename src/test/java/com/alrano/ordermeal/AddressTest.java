@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.alrano.ordermeal.entity.MyMapEntity;
 import com.alrano.ordermeal.main.HomeActivity;
 import com.alrano.ordermeal.main.ShopActivity;
@@ -225,6 +227,20 @@ public class AddressTest {
 		returningUser();
 		home();
 		assertEquals("南山科技园创业大厦8楼附近", title());
+	}
+
+	@Test
+	public void aPlacePickedFromTheListIsCentredWhereTheMapHasIt() throws Exception {
+		ArrayList<MyMapEntity> candidates = new ArrayList<MyMapEntity>();
+		candidates.add(candidate("南山科技园创业大厦", 22540200, 113953800));
+		candidates.add(candidate("海岸城花园", 22522100, 113942600));
+		MyMapActivity screen = Robolectric.buildActivity(MyMapActivity.class,
+				mapIntent(address("李女士", "13900000000", "海岸城花园3栋"), candidates)).setup().get();
+		clickRow((ListView) screen.findViewById(R.id.maplistview), "海岸城花园");
+		// The map works in Baidu's coordinates: 海岸城花园 lies at 22.527758, 113.949149 there.
+		LatLng centre = ((MapView) screen.findViewById(R.id.mapView)).getMap().getMapStatus().target;
+		assertEquals(22.527758, centre.latitude, 1e-6);
+		assertEquals(113.949149, centre.longitude, 1e-6);
 	}
 
 	@Test

@@ -584,4 +584,19 @@ public class CheckoutTest {
 		picker.findViewById(R.id.btn_datetime_sure).performClick();
 		waitForToast("网络异常，请稍后重试");
 	}
+
+	@Test
+	public void aSoldOutDishDroppedWithAPromoCodeStillPlacesTheOrder() throws Exception {
+		signIn();
+		savedAddressChosen();
+		OrderMenuSubmitActivity checkout = checkout("5001", "福田家常菜馆", 500101, 1, 500102, 1, 500103, 1);
+		Dialog code = promoCodeDialog(checkout, "YOUHUI5");
+		waitFor(() -> !code.isShowing());
+		timePicker(checkout).findViewById(R.id.btn_datetime_sure).performClick();
+		dialogWith(R.id.dele_cannot_order).findViewById(R.id.dele_cannot_order).performClick();
+		waitFor(() -> shadowOf(checkout).peekNextStartedActivityForResult() != null);
+		JSONObject order = newestOrderDetail();
+		assertEquals(2, order.getJSONArray("itemlist").size());
+		assertEquals(2, order.getIntValue("discounttype"));
+	}
 }

@@ -355,6 +355,13 @@ public class MeTabTest {
 		assertEquals("ordermeal-4.1.0.apk", request.getDescription().toString());
 	}
 
+	@Test
+	public void theOlderUpdateServiceRestartedWithoutItsIntentStops() throws Exception {
+		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
 	// ---------------------------------------------------------------- rules and error paths
 
 	@Test
@@ -460,6 +467,14 @@ public class MeTabTest {
 		more.findViewById(R.id.update_layout).performClick();
 		assertEquals("当前版本是最新版本!", ShadowToast.getTextOfLatestToast());
 		assertNull(Host.dialog());
+	}
+
+	@Test
+	public void aForcedUpdateHidesTheCancelButton() throws Exception {
+		LoginShared.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("update", 1).putInt("force", 1).commit();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.update_layout).performClick();
+		assertFalse(Host.dialog().findViewById(R.id.cancel).isShown());
 	}
 
 	@Test

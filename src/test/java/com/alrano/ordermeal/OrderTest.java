@@ -333,6 +333,29 @@ public class OrderTest {
 	}
 
 	@Test
+	public void aPaidLabelInARecycledRowStartsNoPayment() throws Exception {
+		place("5003", "500301", "1"); // cash on delivery only: nothing to pay, the row says "已支付"
+		for (int i = 0; i < 8; i++) {
+			place("5001", "500101", "1");
+		}
+		HomeActivity home = orderTab();
+		Activity list = home.getCurrentActivity();
+		closeRatingPrompt();
+		// scrolled down to it, the row takes the view of a row that offered payment
+		ListView lv = (ListView) list.findViewById(R.id.list_view);
+		waitFor(() -> {
+			lv.scrollListBy(50);
+			return row(list, "南山日式料理", "待确认") != null;
+		});
+		TextView paid = (TextView) row(list, "南山日式料理", "待确认").findViewById(R.id.pay_btn);
+		assertEquals("已支付", paid.getText().toString());
+		paid.performClick();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf((Activity) home).peekNextStartedActivityForResult());
+	}
+
+	@Test
 	public void theDetailTabOffersRatingForAFinishedOrderThenSaysRated() throws Exception {
 		Activity od = detail(listed("华强北快餐", 6), true);
 		waitFor(() -> od.findViewById(R.id.order_more_view).isShown() && "评价订单".equals(text(od, R.id.order_more_view)));

@@ -308,6 +308,26 @@ public class ShopTest {
 	}
 
 	@Test
+	public void aNextPageThatFailedComesWithTheNextScroll() throws Exception {
+		firstRun("广州市", GUANGZHOU);
+		ListView list = shops();
+		TextView footer = (TextView) list.findViewById(R.id.listview_foot_more);
+		// the server can't be reached when the user scrolls to the end
+		StubServer.start(0).stop();
+		for (int i = 0; i < 6 && !footer.isShown(); i++) {
+			drag(list, list.getHeight() - 10, 10);
+			host.run(300);
+		}
+		until(10000, () -> footer.getText().toString().equals(host.screen().getString(R.string.load_more)));
+		// back on line, the next scroll brings the page that failed
+		Host.startServer();
+		drag(list, list.getHeight() - 10, 10);
+		until(5000, () -> names(shops()) == 12);
+		assertEquals(12, names(shops()));
+		assertEquals("没有更多了", footer.getText().toString());
+	}
+
+	@Test
 	public void theCitysBannerOpensItsPageAndBackAsksBeforeLeaving() throws Exception {
 		System.setProperty("stub.reserve", "春节期间可提前预订，初八起正常配送");
 		firstRun("深圳市", SHENZHEN);
