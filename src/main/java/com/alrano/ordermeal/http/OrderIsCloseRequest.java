@@ -37,8 +37,7 @@ public class OrderIsCloseRequest<Result> extends BaseRequest {
 
 	public void setParams(String orderId, int position) {
 		params.put("orderid", orderId);
-		int i = position;
-		params.put("position", String.valueOf(i));
+		params.put("position", String.valueOf(position));
 
 	}
 

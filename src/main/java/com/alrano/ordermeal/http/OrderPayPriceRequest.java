@@ -41,8 +41,7 @@ public class OrderPayPriceRequest<Result> extends BaseRequest {
 
 	public void setParams(String orderId, int position) {
 		params.put("orderid", orderId);
-		int i = position;
-		params.put("position", String.valueOf(i));
+		params.put("position", String.valueOf(position));
 
 	}
 

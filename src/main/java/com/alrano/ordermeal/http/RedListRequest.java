@@ -34,10 +34,8 @@ public class RedListRequest<Result> extends BaseRequest {
 	}
 
 	public void setParams(int page, int type) {
-		int page1 = page;
-		params.put("page", String.valueOf(page1));
-		int type1 = type;
-		params.put("type", String.valueOf(type1));
+		params.put("page", String.valueOf(page));
+		params.put("type", String.valueOf(type));
 	}
 
 }

@@ -52,12 +52,8 @@ public class RegisterRequest<Result> extends BaseRequest {
 	}
 
 	public void setParams(String account, String password) {
-		String username = account;
-
-		String psw = password;
-
-		params.put("account", username);
-		params.put("password", psw);
+		params.put("account", account);
+		params.put("password", password);
 
 	}
 }

@@ -37,21 +37,15 @@ public class SearchShopRequest<Result> extends BaseRequest {
 		MyApplication.shop_address_location = new String[2];
 		MyApplication.shop_address_location[0] = lat;
 		MyApplication.shop_address_location[1] = lng;
-		int integer = sort;
-		params.put("capitacost", String.valueOf(integer));
-		int integer2 = cityId;
-		params.put("cityId", String.valueOf(integer2));
+		params.put("capitacost", String.valueOf(sort));
+		params.put("cityId", String.valueOf(cityId));
 		params.put("keyword", keyword);
 		params.put("latit", lat);
 		params.put("longit", lng);
-		int integer3 = page;
-		params.put("page", String.valueOf(integer3));
-		int integer4 = searchtype;
-		params.put("searchtype", String.valueOf(integer4));
-		int integer5 = shoptype;
-		params.put("shoptype", String.valueOf(integer5));
-		int integer6 = worktype;
-		params.put("worktype", String.valueOf(integer6));
+		params.put("page", String.valueOf(page));
+		params.put("searchtype", String.valueOf(searchtype));
+		params.put("shoptype", String.valueOf(shoptype));
+		params.put("worktype", String.valueOf(worktype));
 	}
 
 }
