@@ -311,8 +311,8 @@ public class AddressTemporaryActivity extends ActivityDwb implements
 	
 		MyApplication.addressItem = new AddressItem();
 		MyApplication.addressItem.address = add.getAddress();
-		MyApplication.addressItem.latit = (int) iLat;
-		MyApplication.addressItem.longit = (int) iLon;
+		MyApplication.addressItem.latit = iLat;
+		MyApplication.addressItem.longit = iLon;
 		MyApplication.addressItem.cityid = cityid;
 		Address tempAddress = AppUtil.getShopAddress(mThis);
 		if (tempAddress != null) {

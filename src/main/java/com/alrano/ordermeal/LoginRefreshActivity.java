@@ -658,7 +658,7 @@ public class LoginRefreshActivity extends ActivityDwb implements
 				if (null != result) {
 					String apitype = null;
 					if (null != params) {
-						apitype = (String) ((HashMap<String, String>)params[0]).get("apitype");
+						apitype = ((HashMap<String, String>)params[0]).get("apitype");
 					}
 					if (!TextUtils.isEmpty(apitype)) {
 						LogOut.E("apitype:"+apitype);

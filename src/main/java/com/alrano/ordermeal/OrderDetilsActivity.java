@@ -203,9 +203,9 @@ public class OrderDetilsActivity extends ActivityDwb implements OnClickListener 
 		red_packet_layout = (TableRow) findViewById(R.id.red_packet_layout);
 		vip_layout = (TableRow) findViewById(R.id.vip_layout);
 		isred_view = (TextView) findViewById(R.id.isred_view);
-		vip_line = (View) findViewById(R.id.vip_line);
+		vip_line = findViewById(R.id.vip_line);
 		vip_text = (TextView) findViewById(R.id.vip_text);
-		red_packet_line = (View) findViewById(R.id.red_packet_line);
+		red_packet_line = findViewById(R.id.red_packet_line);
 		completetime_layout = (LinearLayout) findViewById(R.id.layout_time);
 		network_layout = (LinearLayout) findViewById(R.id.network_layout);
 		order_left_line = (TextView) findViewById(R.id.order_left_line);

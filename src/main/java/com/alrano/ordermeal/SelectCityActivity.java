@@ -128,7 +128,7 @@ public class SelectCityActivity extends ActivityDwb {
 
 		@Override
 		public Object getItem(int arg0) {
-			return list == null ? null : (ChangeCity) list.get(arg0);
+			return list == null ? null : list.get(arg0);
 		}
 
 		@Override

@@ -374,7 +374,7 @@ public class ShopListQueryAcivity extends ActivityDwb implements OnClickListener
                     StringBuffer sp = new StringBuffer();
                     StringBuffer sp1 = new StringBuffer();
                     for (int i = 0; i < count; i++) {
-                        ShopItem shop = (ShopItem) listShop.get(i);
+                        ShopItem shop = listShop.get(i);
                         // Default values until the cost reply arrives: qxCost -1 means the cost is
                         // not known yet.
                         shop.supstate = 1;

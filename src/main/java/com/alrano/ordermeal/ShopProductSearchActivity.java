@@ -192,10 +192,10 @@ public class ShopProductSearchActivity extends ActivityDwb implements View.OnCli
                     pCount.put(Info.itemId, Info);
                 }
                 // The change in the returned count is added to the category total.
-                MyApplication.productItemInfo.get(((FoodItemInfo) adapter.getList()
-                        .get(i)).section - 1).totalCount = MyApplication
+                MyApplication.productItemInfo.get(adapter.getList()
+                        .get(i).section - 1).totalCount = MyApplication
                         .productItemInfo
-                        .get(((FoodItemInfo) adapter.getList().get(i)).section - 1).totalCount + Info.itemCount - oldCount;
+                        .get(adapter.getList().get(i).section - 1).totalCount + Info.itemCount - oldCount;
             } else {
                 // An item with no entry in the returned map is dropped from this cart unless it is
                 // the item the screen was opened with.

@@ -415,7 +415,7 @@ public class StartActivity extends ActivityDwb {
 					String account = "";
 					if (params != null) {
 						HashMap<String, String> data = (HashMap<String, String>) params[0];
-						account = (String) data.get("account");
+						account = data.get("account");
 					}
 					if (TextUtils.isEmpty(account)) {
 						return;
@@ -476,7 +476,7 @@ public class StartActivity extends ActivityDwb {
 					String apitype = "";
 					if (params != null) {
 						HashMap<String, String> data = (HashMap<String, String>) params[0];
-						apitype = (String) data.get("apitype");
+						apitype = data.get("apitype");
 					}
 					if (TextUtils.isEmpty(apitype)) {
 						return;

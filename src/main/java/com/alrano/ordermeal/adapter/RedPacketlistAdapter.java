@@ -44,7 +44,7 @@ public class RedPacketlistAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (fllist == null) ? null : (RedItem) fllist.get(position);
+		return (fllist == null) ? null : fllist.get(position);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class RedPacketlistAdapter extends BaseAdapter {
 		}
 		// Unlike getCount, this line does not check fllist for null. It is only reached when
 		// getCount returned a positive size, so the list is non-null here.
-		RedItem	item = (RedItem) fllist.get(position);
+		RedItem	item = fllist.get(position);
 		if (item != null) {
 			holder.price.setText(StringUtil.priceToString(item.price));
 			holder.redPacketType.setText(item.name);

@@ -105,7 +105,7 @@ public class ShopAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (list == null) ? null : (ShopItem) list.get(position);
+		return (list == null) ? null : list.get(position);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class ShopAdapter extends BaseAdapter {
 		}
 
 		if (list != null) {
-			ShopItem shopItem = ((ShopItem) list.get(position));
+			ShopItem shopItem = list.get(position);
 
 			holder.shopName.setText(shopItem.supname);
 			holder.shopName.setTag(shopItem);

@@ -64,7 +64,7 @@ public class ShopProductItemAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (list == null) ? null : (FoodItemInfo) list.get(position);
+		return (list == null) ? null : list.get(position);
 	}
 
 	@Override

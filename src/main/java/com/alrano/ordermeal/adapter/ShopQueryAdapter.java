@@ -111,7 +111,7 @@ public class ShopQueryAdapter extends BaseAdapter
 		if (list!=null) {
 			// Every branch below sets visibility explicitly because convertView is recycled, and a
 			// row keeps whatever state the previous shop left on it.
-			shop = (ShopItem)list.get(position);
+			shop = list.get(position);
 			holder.shopName.setTextColor(context.getResources().getColor(R.color.black));
 			if (isshop==2) {
 				holder.product_name.setText(setNameTextColor(shop.itemname,searchname));//商品名称中高亮搜索关键字

@@ -410,7 +410,7 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
         // the gift is taken out of pCount.
         if (saleinfoentity.saleway == 1 || (saleinfoentity.saleway == 3 && saleinfoentity.sendbprice <= costs)) {
             if (pCount.get(saleinfoentity.giftid) != null) {
-                FoodItemInfo Foodconut = (FoodItemInfo) pCount.get(saleinfoentity.giftid);
+                FoodItemInfo Foodconut = pCount.get(saleinfoentity.giftid);
                 Foodconut.itemCount = saleinfoentity.giftnum;
                 pCount.put(saleinfoentity.giftid, Foodconut);
             } else {

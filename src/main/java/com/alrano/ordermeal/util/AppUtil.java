@@ -128,7 +128,7 @@ public class AppUtil
 		{
 			for (int i = 0; i < MyApplication.mActivityList.size(); i++)
 			{
-				Activity activity = (Activity) MyApplication.mActivityList
+				Activity activity = MyApplication.mActivityList
 						.get(i);
 				activity.finish();
 			}
@@ -138,7 +138,7 @@ public class AppUtil
 		{
 			for (int i = 0; i < MyApplication.activitylist.size(); i++)
 			{
-				Activity activity = (Activity) MyApplication.activitylist
+				Activity activity = MyApplication.activitylist
 						.get(i);
 				activity.finish();
 			}
@@ -148,7 +148,7 @@ public class AppUtil
 		{
 			for (int i = 0; i < MyApplication.activityaddreslist.size(); i++)
 			{
-				Activity activity = (Activity) MyApplication.activityaddreslist
+				Activity activity = MyApplication.activityaddreslist
 						.get(i);
 				activity.finish();
 			}
@@ -200,7 +200,7 @@ public class AppUtil
 				{
 					for (int i = 0; i < MyApplication.mActivityList.size(); i++)
 					{
-						Activity activity = (Activity) MyApplication.mActivityList
+						Activity activity = MyApplication.mActivityList
 								.get(i);
 						activity.finish();
 					}
@@ -210,7 +210,7 @@ public class AppUtil
 				{
 					for (int i = 0; i < MyApplication.activitylist.size(); i++)
 					{
-						Activity activity = (Activity) MyApplication.activitylist
+						Activity activity = MyApplication.activitylist
 								.get(i);
 						activity.finish();
 					}
@@ -221,7 +221,7 @@ public class AppUtil
 				{
 					for (int i = 0; i < MyApplication.activityaddreslist.size(); i++)
 					{
-						Activity activity = (Activity) MyApplication.activityaddreslist
+						Activity activity = MyApplication.activityaddreslist
 								.get(i);
 						activity.finish();
 					}
@@ -308,7 +308,7 @@ public class AppUtil
 				{
 					for (int i = 0; i < MyApplication.mActivityList.size(); i++)
 					{
-						Activity activity = (Activity) MyApplication.mActivityList
+						Activity activity = MyApplication.mActivityList
 								.get(i);
 						activity.finish();
 					}
@@ -318,7 +318,7 @@ public class AppUtil
 				{
 					for (int i = 0; i < MyApplication.activitylist.size(); i++)
 					{
-						Activity activity = (Activity) MyApplication.activitylist
+						Activity activity = MyApplication.activitylist
 								.get(i);
 						activity.finish();
 					}
@@ -328,7 +328,7 @@ public class AppUtil
 				{
 					for (int i = 0; i < MyApplication.activityaddreslist.size(); i++)
 					{
-						Activity activity = (Activity) MyApplication.activityaddreslist
+						Activity activity = MyApplication.activityaddreslist
 								.get(i);
 						activity.finish();
 					}
