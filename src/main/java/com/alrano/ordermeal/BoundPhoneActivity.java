@@ -127,8 +127,8 @@ public class BoundPhoneActivity extends ActivityDwb implements View.OnClickListe
 			if(resultCode==200){
 				setResult(200);
 				finish();
-			}else if(resultCode==-1){
-				setResult(-1);
+			}else if(resultCode==RESULT_OK){
+				setResult(RESULT_OK);
 				finish();
 			}
 			

@@ -287,7 +287,7 @@ public class BoundPhoneSetPasswordActivity extends ActivityDwb {
 					// isShared comes from the starting intent; the result code is -1 in that case
 					// and 200 otherwise, so the caller can tell which flow started this screen.
 					if(isShared){
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}else{
 						setResult(200);
@@ -364,7 +364,7 @@ public class BoundPhoneSetPasswordActivity extends ActivityDwb {
 								// would then be saved under an empty preference name.
 								saveArray(dataJson.optString("account"));
 								if(isShared){
-									setResult(-1);
+									setResult(RESULT_OK);
 									finish();
 								}else{
 									setResult(200);
@@ -434,7 +434,7 @@ public class BoundPhoneSetPasswordActivity extends ActivityDwb {
 										if(isShared){
 											SingleToast.ShowToast(BoundPhoneSetPasswordActivity.this.mThis,
 													"token时间过期，请重新登录!");
-											setResult(-1);
+											setResult(RESULT_OK);
 											finish();
 										}else{
 											Toast.makeText(BoundPhoneSetPasswordActivity.this,

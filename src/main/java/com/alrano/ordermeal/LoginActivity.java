@@ -334,7 +334,7 @@ public class LoginActivity extends ActivityDwb implements OnClickListener {
 			if (1 != isvip) {
 				datas.putExtra("GO_VIP", true);
 			}
-			setResult(-1, datas);
+			setResult(RESULT_OK, datas);
 			finish();
 
 		}

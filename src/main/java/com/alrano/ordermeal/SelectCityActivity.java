@@ -64,7 +64,7 @@ public class SelectCityActivity extends ActivityDwb {
 				Log.e("", "c.getType():" + c.getType());
 				// -1 is Activity.RESULT_OK; the caller reads the chosen city's type from the
 				// "type" extra.
-				mThis.setResult(-1, intent);
+				mThis.setResult(RESULT_OK, intent);
 				finish();
 			}
 

@@ -364,7 +364,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 		// Request 400 is the address screen opened during first setup; cancelling it returns to
 		// city selection.
 		case 400:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				initState();
 				setSelectAddress();
 				listShop.clear();
@@ -387,7 +387,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 			}
 			break;
 		case EAT_SHOP:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				((HomeActivity) getParent()).orderShow();
 			}
 			break;
@@ -395,7 +395,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 			updateShopList(resultCode);
 			break;
 		case SEARCH_SHOP:
-			if (-1 == resultCode) {
+			if (RESULT_OK == resultCode) {
 				((HomeActivity) getParent()).orderShow();
 			} else if (890 == resultCode) {
 				((HomeActivity) getParent()).shopShow();
@@ -420,7 +420,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 			break;
 
 		case SELECT_CITY:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				list_foot_more.setText(R.string.load_ing);
 				list_foot_progress.setVisibility(View.VISIBLE);
 				// The chosen city defaults to 1 when the result carries no "type" extra.
@@ -623,7 +623,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 	private void updateShopList(int resultCode) {
 		initState();
 		setSelectAddress();
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			listShop.clear();
 			textViews.clear();
 			if (supplierId != null) {
