@@ -940,7 +940,7 @@ public class ShopActivity extends ActivityDwb implements ShopSumClickListener,On
 					confirm.setText("添加地址");
 				}
 
-				public void dohazo() {
+				public void doConfirm() {
 					addAddress(200, itemshop);
 					dismiss();
 				}

@@ -17,7 +17,7 @@ import com.alrano.ordermeal.R;
 
 /**
  * Dialog with a memo line and cancel/confirm buttons. Subclasses fill the texts in setText(),
- * which runs once the views exist; confirm calls dohazo() and cancel calls doGoToPost(), both of
+ * which runs once the views exist; confirm calls doConfirm() and cancel calls doGoToPost(), both of
  * which only dismiss unless overridden.
  */
 public class ToastDiaog3 extends Dialog implements OnClickListener {
@@ -89,7 +89,7 @@ public class ToastDiaog3 extends Dialog implements OnClickListener {
 
 	}
 
-	public void dohazo() {
+	public void doConfirm() {
 		dismiss();
 	}
 
@@ -100,7 +100,7 @@ public class ToastDiaog3 extends Dialog implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == confirm) {
-			dohazo();
+			doConfirm();
 		} else if (v == cancel) {
 			doGoToPost();
 		}
