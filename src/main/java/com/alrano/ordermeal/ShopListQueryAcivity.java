@@ -370,9 +370,8 @@ public class ShopListQueryAcivity extends ActivityDwb implements OnClickListener
                     listSearchResult.setVisibility(View.VISIBLE);
                     tSearchResultEmpty.setVisibility(View.GONE);
                     int count = listShop.size();
-                    int sum = count;
-                    StringBuffer sp = new StringBuffer();
-                    StringBuffer sp1 = new StringBuffer();
+                    StringBuffer shopIds = new StringBuffer();
+                    StringBuffer shopItemIds = new StringBuffer();
                     for (int i = 0; i < count; i++) {
                         ShopItem shop = listShop.get(i);
                         // Default values until the cost reply arrives: qxCost -1 means the cost is
@@ -383,25 +382,24 @@ public class ShopListQueryAcivity extends ActivityDwb implements OnClickListener
 
                         textViews.put(shop.supid + "_" + shop.itemid, shop);
 
-                        if (!TextUtils.isEmpty(sp.toString())) {
-                            sp.append("|");
-                            sp1.append(",");
+                        if (!TextUtils.isEmpty(shopIds.toString())) {
+                            shopIds.append("|");
+                            shopItemIds.append(",");
                         }
-                        sp.append(shop.supid);
-                        sp1.append(shop.supid + "_" + shop.itemid);
+                        shopIds.append(shop.supid);
+                        shopItemIds.append(shop.supid + "_" + shop.itemid);
                         // 每5个店铺或到最后一个时请求一次起送距离、起送费
-                        if (((i + 1) % 5 == 0) || (i == sum - 1)) {
-                            String s10 = sp.toString();
+                        if (((i + 1) % 5 == 0) || (i == count - 1)) {
                             /** 没有地址时使用默认坐标 **/
                             if ((0 == MyApplication.addressItem.longit) && (null != MyApplication.no_address_laction)) {
-                                disCostExcutor.start(s10, MyApplication.no_address_laction[0],
-                                        MyApplication.no_address_laction[1], sp1.toString());
+                                disCostExcutor.start(shopIds.toString(), MyApplication.no_address_laction[0],
+                                        MyApplication.no_address_laction[1], shopItemIds.toString());
                             } else {
-                                disCostExcutor.start(s10, "" + MyApplication.addressItem.latit, ""
-                                        + MyApplication.addressItem.longit, sp1.toString());
+                                disCostExcutor.start(shopIds.toString(), "" + MyApplication.addressItem.latit, ""
+                                        + MyApplication.addressItem.longit, shopItemIds.toString());
                             }
-                            sp = new StringBuffer();
-                            sp1 = new StringBuffer();
+                            shopIds = new StringBuffer();
+                            shopItemIds = new StringBuffer();
                         }
                     }
                 }
@@ -439,12 +437,12 @@ public class ShopListQueryAcivity extends ActivityDwb implements OnClickListener
 
             @Override
             public void excute(Object... params) {
-                String s10 = (String) params[0];
+                String shopIds = (String) params[0];
                 String latit = (String) params[1];
                 String longit = (String) params[2];
-                String sp1 = (String) params[3];
+                String shopItemIds = (String) params[3];
                 GetDisCostRequest<GetDisCostResult> searchRequest = new GetDisCostRequest<GetDisCostResult>(mThis);
-                searchRequest.setParams(latit, longit, s10, sp1);
+                searchRequest.setParams(latit, longit, shopIds, shopItemIds);
                 searchRequest.onReq(this, GetDisCostResult.class);
             }
 
