@@ -236,15 +236,7 @@ public class OrderMenuActivity extends ActivityDwb
 				itemlistview.setAdapter(Itemadapter[i]);
 				Itemadapter[i].notifyDataSetChanged();
 			}
-			int conuts = 0;
-			int costs = 0;
-			for (FoodItemInfo Foodconut : pCount.values())
-			{
-				conuts += Foodconut.itemCount;
-				costs += Foodconut.itemPrice * Foodconut.itemCount;
-			}
-			copies.setText(new StringBuilder(String.valueOf(conuts)).append("份").toString());
-			cost.setText(new StringBuilder(String.valueOf(costs)).append("元").toString());
+			showCartTotals();
 
 		}
 		if (requestCode == 200 && resultCode == RESULT_OK)
@@ -308,7 +300,11 @@ public class OrderMenuActivity extends ActivityDwb
 			}
 
 		}
+		showCartTotals();
+	}
 
+	private void showCartTotals()
+	{
 		// 循环累加商品的数量和价格,并给相应控件赋值
 		int conuts = 0;
 		int costs = 0;
