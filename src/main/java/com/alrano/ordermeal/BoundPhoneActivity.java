@@ -188,8 +188,8 @@ public class BoundPhoneActivity extends ActivityDwb implements View.OnClickListe
 	private void modifyPassword(){
 		String verfiyCode = verify_edit.getText().toString();		//获取验证码
 		String phone = phone_edit.getText().toString();	//获取手机号码
-		//与本地保存的验证码比对
-		if(verfiyCode.equals(content))
+		//与本地保存的验证码比对（输错5次后6小时内不再比对）
+		if(verfiyCode.equals(content) && !PhonePasswordShared.isLocked(PhonePasswordShared.getSharedPreferences(mThis,phone)))
 		{
 			setPassword(phone);
 		}

@@ -188,10 +188,11 @@ public class ForgetPasswordVerifyActvivty extends ActivityDwb implements View.On
 	}
 
 	/**
-	 * 本地比较输入验证码是否正确
+	 * 本地比较输入验证码是否正确（输错5次后6小时内不再比较）
 	 */
 	private void setPassword() {
-		if (verify_edit.getText().toString().equals(content)) {
+		if (verify_edit.getText().toString().equals(content)
+				&& !PhonePasswordShared.isLocked(PhonePasswordShared.getSharedPreferences(mThis, ""))) {
 			MobclickAgent.onEvent(mThis, "SubmitVerifyCodeEvent");
 			Intent intent = new Intent(mThis, ForgetPasswordSettingActvivty.class);
 			intent.putExtra("actton", phoneNumber);

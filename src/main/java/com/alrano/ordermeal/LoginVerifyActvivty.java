@@ -291,7 +291,8 @@ public class LoginVerifyActvivty extends ActivityDwb implements View.OnClickList
 	private void verifyCode(){
 		String phone = ePhone.getText().toString();
 		String code = eVerify.getText().toString();
-		if(TextUtils.equals(code,content) && TextUtils.equals(phone, phoneSucess)){	
+		if(TextUtils.equals(code,content) && TextUtils.equals(phone, phoneSucess)
+				&& !PhonePasswordShared.isLocked(PhonePasswordShared.getSharedPreferences(mThis, ""))){	
 			MobclickAgent.onEvent(mThis, "SubmitVerifyCodeEvent");			
 			quickLoginExcutor.start();			
 		}else{

@@ -467,11 +467,39 @@ public class AccountTest {
 		}
 		click(R.id.verify_btn);
 		awaitToast("尝试次数过多，请6小时获取验证码重试");
+		type(R.id.verify_edit, sms("13955550000"));
+		click(R.id.verify_btn);
+		awaitToast("尝试次数过多，请6小时获取验证码重试");
+		assertTrue(host.top() instanceof LoginVerifyActvivty);
 
 		later(61);
 		assertEquals("获取短信验证码", text(R.id.verify_code_btn));
 		click(R.id.verify_code_btn);
 		awaitToast("尝试次数过多，请6小时获取验证码重试");
+	}
+
+	@Test
+	public void fiveWrongCodesAlsoShutOutTheRightOneWhenBindingOrResetting() throws Exception {
+		BoundPhoneActivity bind = Robolectric.buildActivity(BoundPhoneActivity.class).setup().get();
+		((EditText) bind.findViewById(R.id.mphone_edit)).setText("13911112222");
+		bind.findViewById(R.id.verify_code_btn).performClick();
+		waitFor(() -> ((TextView) bind.findViewById(R.id.verify_code_btn)).getText().toString().endsWith("重获验证码"));
+		Intent reset = new Intent().putExtra("content", "123456").putExtra("phone", "13800000000");
+		ForgetPasswordVerifyActvivty verify = Robolectric.buildActivity(ForgetPasswordVerifyActvivty.class, reset).setup().get();
+		for (Activity screen : new Activity[] {bind, verify}) {
+			EditText code = (EditText) screen.findViewById(R.id.verify_edit);
+			code.setText(wrong(screen == bind ? sms("13911112222") : "123456"));
+			for (int left = 4; left >= 0; left--) {
+				screen.findViewById(R.id.verify_btn).performClick();
+				assertEquals("验证码输入错误，您还可输入" + left + "次！", toast());
+			}
+			code.setText(screen == bind ? sms("13911112222") : "123456");
+			ShadowToast.reset();
+			screen.findViewById(R.id.verify_btn).performClick();
+			waitFor(() -> toast() != null);
+			assertEquals("尝试次数过多，请6小时获取验证码重试", toast());
+			assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		}
 	}
 
 	@Test
