@@ -62,7 +62,7 @@ public class LegworkDao {
 			cv.put("productname", entity.getProductname());
 			cv.put("arrivetime", entity.getArrivetime());
 			cv.put("paytype", entity.getPaytype());
-			cv.put("paypwd", entity.getPaypwd());
+			cv.putNull("paypwd");// 支付密码每次下单时输入，不存本地
 			cv.put("quickly", entity.getQuickly());
 			cv.put("ordertype", "3");
 			if (db.insert(TABLE_NAME, null, cv) > 0) {
