@@ -207,23 +207,16 @@ public class OrderMealAdapter extends BaseAdapter {
 					* Foodconut.itemPrice;
 		}
 		copies.setText("" + conuts);
-		// The balance check uses the total stored by the previous call, because setTotalCount runs
-		// only afterwards. The warning therefore lags one change behind.
-		if (marketsecond.getTotalCount() > balance) {// 显示余额不足
-			balance_text.setVisibility(View.VISIBLE);
-		} else {
-			balance_text.setVisibility(View.GONE);
-		}
 
 		if (use_vip == 1) {
 
-			// With VIP, a negative payable amount is clamped to ¥0. The stored total is still
-			// Charge + costs, with the discounts excluded.
+			// With VIP, a negative payable amount is clamped to ¥0. The stored total is the amount
+			// shown, with the discounts taken off.
 			if (Charge + costs - temporary_total - ticket_red < 0) {
 				marketsecond.setTotalCount(0);
 				totalCount.setText("￥0");
 			} else {
-				marketsecond.setTotalCount(Charge + costs);
+				marketsecond.setTotalCount(Charge + costs - temporary_total - ticket_red);
 				totalCount.setText("￥"
 						+ StringUtil.priceToString(Charge + costs
 								- temporary_total - ticket_red));
@@ -238,13 +231,19 @@ public class OrderMealAdapter extends BaseAdapter {
 				marketsecond.setTotalCount(Charge);
 				totalCount.setText("￥" + StringUtil.priceToString(Charge));
 			} else {
-				marketsecond.setTotalCount(Charge + costs);
+				marketsecond.setTotalCount(Charge + costs - temporary_total - ticket_red);
 				totalCount.setText("￥"
 
 						+ StringUtil.priceToString(Charge + costs
 								- temporary_total - ticket_red));
 			}
 
+		}
+		// The balance check uses the total just stored above.
+		if (marketsecond.getTotalCount() > balance) {// 显示余额不足
+			balance_text.setVisibility(View.VISIBLE);
+		} else {
+			balance_text.setVisibility(View.GONE);
 		}
 	}
 	/**
