@@ -90,8 +90,7 @@ public class LegWorkAddAddressActivity extends ActivityDwb {
         super.initData();
         legWork = getIntent().getIntExtra("islegwork", 0);
         showMode = getIntent().getIntExtra("legwork_show", 0);
-        // cityId is still its initial value 1 here, because it is read from MyApp.locationAddress
-        // only further down, so this branch always sets the first city name.
+        cityId = MyApp.locationAddress.getCityId();
         if (cityId == 1) {
             cityNameView.setText("杭州");
         } else {
@@ -107,9 +106,6 @@ public class LegWorkAddAddressActivity extends ActivityDwb {
         }
 
         addresses = new ArrayList();
-        // Read after the city label above, so the value loaded here does not change the label on
-        // first show.
-        cityId = MyApp.locationAddress.getCityId();
         adapter = new AddressAdapter(LegWorkAddAddressActivity.this);
         listView.setAdapter(adapter);
 
@@ -162,9 +158,9 @@ public class LegWorkAddAddressActivity extends ActivityDwb {
 
         if (MyApp.selectedAddressId[0] != -1) {
             for (int i = 0; i < addresses.size(); i++) {
-                // An address whose status equals showMode is set to 2 and every other one to 0, so
-                // the adapter sees only those two values.
-                if (((Address) addresses.get(i)).getStatus() == showMode) {
+                // The address with the saved id is set to 2 and every other one to 0, so the
+                // adapter sees only those two values.
+                if (((Address) addresses.get(i)).getId() == MyApp.selectedAddressId[0]) {
                     ((Address) addresses.get(i)).setStatus(2);
                 } else {
                     ((Address) addresses.get(i)).setStatus(0);
