@@ -79,6 +79,7 @@ public class CentreFragment extends BaseFragment {
         accountsText = (TextView) root.findViewById(R.id.accounts_text);
 
         boundPhoneText = (TextView) root.findViewById(R.id.boundphone);
+        boundPhoneLabel = (TextView) root.findViewById(R.id.boundphone_label);
         accountsLayout = (LinearLayout) root.findViewById(R.id.accounts_layout);
         addressLayout = (LinearLayout) root.findViewById(R.id.address_manage);
         redPacketLayout = (LinearLayout) root.findViewById(R.id.redpacket_tablerow);
