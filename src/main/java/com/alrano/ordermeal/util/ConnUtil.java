@@ -51,7 +51,14 @@ public class ConnUtil {
 	}
 
 	private static void post(String action, JSONObject json, Handler handler, int tag) {
-		StringEntity entity = new StringEntity(json.toString(), "UTF-8");
+		StringEntity entity;
+		try {
+			// the platform's HTTP library declares UnsupportedEncodingException here, the newer one does not
+			entity = new StringEntity(json.toString(), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
 		entity.setContentType("application/json; charset=UTF-8");
 		new InternetThread_3_5(entity, action, handler, tag).start();
 	}
